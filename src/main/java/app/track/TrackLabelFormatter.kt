@@ -1,0 +1,647 @@
+package app.track
+
+import app.dialog.DispatchTask
+import app.dialog.i0_2
+
+import G5.s_2
+
+import Q5.x_2
+
+import Z5.q_2
+
+import a2.G_2
+
+import android.app.Activity
+import android.content.Context
+import android.content.res.Resources
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.view.WindowManager
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+
+import com.bugsnag.android.t
+import com.google.android.exoplayer2.ui.Z_2
+import com.matkit.base.activity.PreviewConfigActivity
+import com.matkit.base.activity.ScanActivity
+import com.matkit.base.fragment.CommonUrlFragment
+import com.matkit.base.util.FullscreenListener
+
+import h1.J_2
+
+import java.io.File
+import java.util.Arrays
+import java.util.Collections
+import java.util.HashSet
+import java.util.Locale
+import java.util.regex.Pattern
+
+import kotlin.jvm.internal.z_2
+
+import x6.y_2
+
+/**
+ * Shared implementation of several callbacks; [index] selects the role and [wrapper] holds
+ * the object that role works on.
+ */
+class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener, Z5.o_2, Y0.b, b2.o_2, Z_2,
+        ActivityResultCallback<Any?> {
+
+    @JvmField
+    val index: Int
+
+    @JvmField
+    var wrapper: Any? = null
+
+    constructor(index: Int, flag: Boolean) {
+        this.index = index
+    }
+
+    constructor(binaryClass: M5.b) {
+        index = 16
+        wrapper = binaryClass
+    }
+
+    constructor(wrapper: Any?, index: Int) {
+        this.index = index
+        this.wrapper = wrapper
+    }
+
+    constructor(context: Context) {
+        index = 4
+        wrapper = H.e(context)
+    }
+
+    constructor(index: Int) {
+        this.index = index
+        // For this constructor the index alone decides the wrapper. Any index not listed gets
+        // J.k_2(500).
+        wrapper = when (index) {
+            8 -> Bundle()
+            9 -> W2.c(100)
+            14 -> LinkedHashMap<Any?, Any?>()
+            18 -> f1.a_2.a
+            20 -> {
+                val cache = i0_2()
+                cache.a = 100
+                cache.b = O4.a_2(134, 1, cache)
+                cache
+            }
+            22 -> StringBuilder()
+            else -> J.k_2(500)
+        }
+    }
+
+    constructor(classLoader: ClassLoader) {
+        index = 7
+        wrapper = classLoader
+    }
+
+    constructor(apiKey: String) {
+        index = 21
+        // An empty key throws. A key that is non-empty but badly formed only logs a warning at 121
+        // and is still used.
+        if (apiKey.length == 0) {
+            throw IllegalArgumentException("No Bugsnag API Key set")
+        }
+        // A valid key is 32 lowercase hexadecimal characters.
+        var isHex = apiKey.length == 32
+        if (isHex) {
+            for (i in 0 until 32) {
+                val ch = apiKey[i]
+                if (!Character.isDigit(ch) && (ch < 'a' || ch > 'f')) {
+                    isHex = false
+                    break
+                }
+            }
+        }
+        if (!isHex) {
+            Log.w("Bugsnag", "Invalid configuration. apiKey should be a 32-character hexademical string, got $apiKey")
+        }
+        wrapper = t(apiKey)
+    }
+
+    constructor(resources: Resources) {
+        index = 24
+        wrapper = resources
+    }
+
+    private fun clearResources() {}
+
+    private fun clearState() {}
+
+    fun matchesRegex(sequence: CharSequence, numberDesc: N4.k_2): Boolean {
+        val regex = numberDesc.b
+        // An empty pattern never matches, so it returns false before the compiled-pattern cache is
+        // consulted.
+        if (regex.length == 0) {
+            return false
+        }
+        val matcher = (wrapper as W2.c).O(regex).matcher(sequence)
+        // lookingAt() rejects a sequence whose start does not match, and matches() then requires
+        // the whole sequence to match, so a match on a prefix alone returns false.
+        return if (matcher.lookingAt()) matcher.matches() else false
+    }
+
+    fun revealView() {
+        val fade = wrapper as Q0.d
+        fade.b.cancel()
+        val view = fade.a
+        if (view.visibility == View.INVISIBLE) {
+            view.visibility = View.VISIBLE
+            fade.a()
+            fade.c.start()
+        }
+    }
+
+    fun setLaunchDurationMillis(value: Long) {
+        val config = wrapper as t
+        // Zero is accepted. A negative value is reported through config.p and leaves the previous
+        // value in place.
+        if (value >= 0L) {
+            config.j = value
+        } else {
+            config.p.a("Invalid configuration value detected. Option launchDurationMillis should be a positive long value.Supplied value is $value")
+        }
+    }
+
+    override fun a() {}
+
+    override fun b(o: Any?): Iterable<*> {
+        val supertypes = (o as H5.f).v().b()
+        val list = ArrayList<H5.f>()
+        for (supertype in supertypes as Iterable<y_2>) {
+            val descriptor = supertype.w().a()
+            val original = descriptor?.a()
+            val classDescriptor = original as? H5.f
+            var result: H5.f? = null
+            if (classDescriptor != null) {
+                result = (wrapper as s_2).f(classDescriptor) ?: classDescriptor
+            }
+            if (result != null) {
+                list.add(result)
+            }
+        }
+        return list
+    }
+
+    override fun c(list: List<Any?>?) {}
+
+    override fun cancel() {}
+
+    override fun d(result: G3.b) {
+        (wrapper as G3.j_2).b_2.a.d()
+        val lock = (wrapper as G3.j_2).i
+        // lock.f() runs under the lock and only while lock.b is set. The result is then posted
+        // through j rather than handled on the calling thread.
+        synchronized(lock) {
+            if (lock.b) {
+                lock.f()
+            }
+        }
+        (wrapper as G3.j_2).j.post(DispatchTask(8, this, result))
+    }
+
+    override fun e(classId: g6.b, source: M5.a_2): Z5.o_2? {
+        // Sets the flag as a side effect. The method always returns null, so no nested visitor is
+        // created.
+        if (classId == x_2.b_2) {
+            (wrapper as z_2).a = true
+        }
+        return null
+    }
+
+    override fun f(name: g6.f?, classId: g6.b?, entryName: g6.f?) {}
+
+    override fun g() {}
+
+    override fun get(): Any {
+        val clock = (wrapper as c5.a_2<*>).get() as f1.b?
+        val map = HashMap<T0.d, c1.b>()
+        val defaultFlags = Collections.emptySet<c1.d>()
+        if (defaultFlags == null) {
+            throw NullPointerException("Null flags")
+        }
+        // 30000 ms is 30 s and 86400000 ms is 24 h. HIGHEST uses 1000 ms, and VERY_LOW uses 24 h
+        // for both values and carries DEVICE_IDLE.
+        map[T0.d.DEFAULT] = c1.b(30000L, 86400000L, defaultFlags)
+        val highestFlags = Collections.emptySet<c1.d>()
+        if (highestFlags == null) {
+            throw NullPointerException("Null flags")
+        }
+        map[T0.d.HIGHEST] = c1.b(1000L, 86400000L, highestFlags)
+        if (Collections.emptySet<c1.d>() == null) {
+            throw NullPointerException("Null flags")
+        }
+        val flags = arrayOf(c1.d.DEVICE_IDLE)
+        val veryLowFlags = Collections.unmodifiableSet(HashSet(Arrays.asList(*flags)))
+        if (veryLowFlags == null) {
+            throw NullPointerException("Null flags")
+        }
+        map[T0.d.VERY_LOW] = c1.b(86400000L, 86400000L, veryLowFlags)
+        // The clock is checked only after the map is built, so a missing clock still throws before
+        // anything is returned.
+        if (clock == null) {
+            throw NullPointerException("missing required property: clock")
+        }
+        // Every T0.d value needs an entry in the map. Adding a priority without one makes this
+        // throw.
+        if (map.keys.size < T0.d.values().size) {
+            throw IllegalStateException("Not all priorities have been configured")
+        }
+        HashMap<Any?, Any?>()
+        return c1.a_2(clock, map)
+    }
+
+    override fun getId(): String {
+        return (wrapper as B.a_2).j.toString()
+    }
+
+    override fun onFullscreenChanged(fullscreen: Boolean) {
+        val fragment = wrapper as CommonUrlFragment
+        if (fullscreen) {
+            // activity!! throws if the fragment is no longer attached.
+            val attributes = fragment.activity!!.window.attributes
+            // FLAG_FULLSCREEN | FLAG_KEEP_SCREEN_ON
+            attributes.flags = attributes.flags or 0x480
+            fragment.activity!!.window.attributes = attributes
+            if (fragment.activity!!.findViewById<View>(W3.j_2.toolbar) != null) {
+                fragment.activity!!.findViewById<View>(W3.j_2.toolbar).visibility = View.GONE
+            }
+        } else {
+            // Padding is reset only when leaving fullscreen. Entering fullscreen leaves it
+            // unchanged.
+            fragment.contentView.setPadding(0, 0, 0, 0)
+            val attributes = fragment.activity!!.window.attributes
+            // Clears the same 0x480 bits that entering fullscreen set.
+            attributes.flags = attributes.flags and 0x480.inv()
+            fragment.activity!!.window.attributes = attributes
+            if (fragment.activity!!.findViewById<View>(W3.j_2.toolbar) != null) {
+                fragment.activity!!.findViewById<View>(W3.j_2.toolbar).visibility = View.VISIBLE
+            }
+        }
+    }
+
+    override fun i() {}
+
+    override fun j(target: C4.b) {
+        target.d((wrapper as WindowManager).defaultDisplay)
+    }
+
+    override fun k(name: g6.f?, value: Any?) {}
+
+    fun appendField(value: Any?, name: String) {
+        (wrapper as StringBuilder).append("$name=$value").append("\n")
+    }
+
+    override fun m(key: z.g): Any? {
+        return wrapper as B.a_2
+    }
+
+    fun createDiskCache(): H.d? {
+        val factory = wrapper as H.e
+        var cacheDir: File? = factory.a.cacheDir
+        if (cacheDir != null) {
+            val name = factory.b
+            if (name != null) {
+                cacheDir = File(cacheDir, name)
+            }
+        }
+        val dir = cacheDir ?: return null
+        // mkdirs() also returns false when the directory already exists, so this fails only when
+        // the path is not an existing directory.
+        if (!dir.mkdirs() && (!dir.exists() || !dir.isDirectory)) {
+            return null
+        }
+        synchronized(H.d::class.java) {
+            // One instance per process: the first call fixes the directory and size, and later
+            // calls return that instance even if factory.b names another directory.
+            if (H.d.g_2 == null) {
+                // 250 MB
+                H.d.g_2 = H.d(dir, 262144000)
+            }
+            return H.d.g_2
+        }
+    }
+
+    override fun o(name: g6.f): Z5.p_2? {
+        // Only the name "b" yields a visitor; every other name gets null.
+        if ("b" == name.b()) {
+            return a6.e(this, 2)
+        }
+        return null
+    }
+
+    override fun onActivityResult(result: Any?) {
+        // Index 26 reloads the preview whatever the result code. Every other index sets resultOk
+        // only on RESULT_OK.
+        when (index) {
+            26 -> {
+                result as ActivityResult
+                val activity = wrapper as PreviewConfigActivity
+                activity.previewLoader.load(activity.previewData)
+            }
+            else -> if ((result as ActivityResult).resultCode == Activity.RESULT_OK) {
+                (wrapper as ScanActivity).resultOk = true
+            }
+        }
+    }
+
+    override fun p(name: g6.f?, value: l6.f?) {}
+
+    override fun q(model: Any?, target: Y.d): Boolean {
+        val view = target.b
+        if (view != null) {
+            view.clearAnimation()
+            val factory = wrapper as E6.p_2
+            val animation: Animation = AlphaAnimation(0.0f, 1.0f)
+            animation.duration = factory.a.toLong()
+            view.startAnimation(animation)
+        }
+        return false
+    }
+
+    fun buildComponent(): W0.l_2 {
+        val context = wrapper as Context?
+        if (context == null) {
+            // The context must be set before building; a null wrapper throws here.
+            throw IllegalStateException(Context::class.java.canonicalName + " must be set")
+        }
+        val component = W0.l_2()
+        component.a = Y0.a_2.a(W0.p_2.a)
+        val contextProvider = w7.g(context)
+        component.b = contextProvider
+        val creationFactory = X0.f(contextProvider)
+        component.c = Y0.a_2.a(X0.h(0, contextProvider, creationFactory))
+        component.d = X0.f(component.b as c5.a_2<*>)
+        val schemaProvider = Y0.a_2.a(d1.f(component.b))
+        val storeProvider = Y0.a_2.a(W0.x_2(component.d, schemaProvider))
+        component.e = storeProvider
+        // The index-18 instance holds f1.a_2.a, the same clock later passed to the uploader as
+        // wallClock.
+        val clockHolder = TrackLabelFormatter(18)
+        val scheduler = b1.c(component.b, storeProvider, clockHolder)
+        val executorProvider = component.a
+        val backendProvider = component.c
+        val defaultScheduler = W0.x_2(executorProvider, backendProvider, scheduler, storeProvider, storeProvider)
+        val wallClock = f1.a_2.a
+        val uptimeClock = f1.a_2.b
+        val uploader = c1.i_2()
+        uploader.a = component.b
+        uploader.b_2 = backendProvider
+        uploader.c = storeProvider
+        uploader.d = scheduler
+        uploader.e = executorProvider
+        uploader.f_2 = storeProvider
+        uploader.g = wallClock
+        uploader.h = uptimeClock
+        uploader.i = storeProvider
+        val initializer = b1.c(executorProvider, storeProvider, scheduler, storeProvider)
+        component.f = Y0.a_2.a(W0.x_2(defaultScheduler, uploader, initializer))
+        return component
+    }
+
+    fun getLanguageLabel(format: J_2): String {
+        val language = format.c
+        var displayName: String
+        // "und" marks an undetermined language and is treated like a missing one.
+        if (!TextUtils.isEmpty(language) && "und" != language) {
+            val sdkInt = G_2.a
+            // forLanguageTag parses full tags such as "pt-BR". On older SDKs the string is used as
+            // a bare language code.
+            val locale = if (sdkInt >= 21) Locale.forLanguageTag(language) else Locale(language)
+            val displayLocale: Locale = if (sdkInt >= 24) {
+                Locale.getDefault(Locale.Category.DISPLAY)
+            } else {
+                Locale.getDefault()
+            }
+            displayName = locale.getDisplayName(displayLocale)
+            if (!TextUtils.isEmpty(displayName)) {
+                // Capitalize the first code point.
+                try {
+                    // offsetByCodePoints keeps a surrogate pair together, so a first character
+                    // outside the BMP is uppercased whole.
+                    val offset = displayName.offsetByCodePoints(0, 1)
+                    displayName = displayName.substring(0, offset).uppercase(displayLocale) +
+                            displayName.substring(offset)
+                } catch (e: IndexOutOfBoundsException) {
+                }
+            } else {
+                displayName = ""
+            }
+        } else {
+            displayName = ""
+        }
+        // When neither language nor role gives text, format.b is used, and "" if that is empty
+        // too.
+        var label = joinNonEmpty(displayName, buildRoleLabel(format))
+        if (TextUtils.isEmpty(label)) {
+            val name = format.b
+            label = if (!TextUtils.isEmpty(name)) name else ""
+        }
+        return label
+    }
+
+    override fun t(classId: g6.b?, name: g6.f?): Z5.o_2? {
+        return null
+    }
+
+    override fun toString(): String {
+        return when (index) {
+            // For index 22, toString returns the text built up by appendField.
+            22 -> (wrapper as StringBuilder).toString()
+            else -> super.toString()
+        }
+    }
+
+    fun buildRoleLabel(format: J_2): String {
+        val resources = wrapper as Resources
+        // Role labels are appended in a fixed order: alternate (bit 2), supplementary (bit 4),
+        // commentary (bit 8), closed captions.
+        var label = if ((format.e and 2) != 0) {
+            resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_role_alternate)
+        } else {
+            ""
+        }
+        val roleFlags = format.e
+        if ((roleFlags and 4) != 0) {
+            label = joinNonEmpty(label, resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_role_supplementary))
+        }
+        if ((roleFlags and 8) != 0) {
+            label = joinNonEmpty(label, resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_role_commentary))
+        }
+        // Either bit 0x40 or bit 0x400 adds the closed-captions label, so a track with both bits
+        // set still gets it once.
+        return if ((roleFlags and 0x440) != 0) {
+            joinNonEmpty(label, resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_role_closed_captions))
+        } else {
+            label
+        }
+    }
+
+    fun findKotlinClass(request: Q5.l_2): N5.o_2? {
+        val classId = request.a
+        val packageName = classId.a
+        // Nested classes use '$' in binary names, e.g. "Outer.Inner" becomes "Outer$Inner". The
+        // package prefix is added only when packageName.a.c() is false.
+        val relativeName = classId.b.a.a.replace('.', '$')
+        val className = if (!packageName.a.c()) "${packageName.a.a}.$relativeName" else relativeName
+        val klass = i2.a_2.x0(wrapper as ClassLoader, className)
+        return if (klass != null) N5.o_2(klass) else null
+    }
+
+    fun getPattern(regex: String): Pattern {
+        val cache = wrapper as i0_2
+        // The cache is locked separately for lookup and insert, and Pattern.compile runs outside
+        // the lock, so two threads that miss at once may each compile and store the same regex;
+        // each gets a usable Pattern.
+        val cached = synchronized(cache) {
+            (cache.b as O4.a_2).get(regex)
+        } as Pattern?
+        if (cached != null) {
+            return cached
+        }
+        val pattern = Pattern.compile(regex)
+        val cacheForPut = wrapper as i0_2
+        synchronized(cacheForPut) {
+            (cacheForPut.b as O4.a_2).put(regex, pattern)
+        }
+        return pattern
+    }
+
+    fun buildTrackName(format: J_2): String {
+        var trackType = a2.o_2.g(format.l)
+        val channelCount = format.B
+        val height = format.r
+        val width = format.q
+        // -1 means the type is unknown. It is inferred in order: a video codec gives 2; otherwise
+        // an audio codec gives 1; otherwise any known width or height gives 2; otherwise a known
+        // channelCount or C gives 1. If none applies, it stays -1.
+        if (trackType == -1) {
+            // Infer the type from the codecs, then from the video and audio properties.
+            val codecs = format.i
+            var videoMimeType: String? = null
+            if (codecs != null) {
+                val codecList = if (TextUtils.isEmpty(codecs)) {
+                    arrayOf<String>()
+                } else {
+                    // Splits on commas with optional surrounding whitespace after trimming, e.g. "
+                    // avc1.4d401f , mp4a.40.2" gives two entries.
+                    codecs.trim { it <= ' ' }.split(Regex("(\\s*,\\s*)")).toTypedArray()
+                }
+                for (codec in codecList) {
+                    val mimeType = a2.o_2.c(codec)
+                    if (mimeType != null && a2.o_2.j(mimeType)) {
+                        videoMimeType = mimeType
+                        break
+                    }
+                }
+            }
+            if (videoMimeType == null) {
+                var audioMimeType: String? = null
+                if (codecs != null) {
+                    val codecList = if (TextUtils.isEmpty(codecs)) {
+                        arrayOf<String>()
+                    } else {
+                        codecs.trim { it <= ' ' }.split(Regex("(\\s*,\\s*)")).toTypedArray()
+                    }
+                    for (codec in codecList) {
+                        val mimeType = a2.o_2.c(codec)
+                        if (mimeType != null && a2.o_2.h(mimeType)) {
+                            audioMimeType = mimeType
+                            break
+                        }
+                    }
+                }
+                trackType = if (audioMimeType == null) {
+                    if (width != -1 || height != -1) {
+                        2
+                    } else if (channelCount == -1 && format.C == -1) {
+                        -1
+                    } else {
+                        1
+                    }
+                } else {
+                    1
+                }
+            } else {
+                trackType = 2
+            }
+        }
+        val resources = wrapper as Resources
+        val bitrate = format.h
+        val name: String = if (trackType == 2) {
+            // Video
+            joinNonEmpty(
+                buildRoleLabel(format),
+                if (width != -1 && height != -1) {
+                    resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_resolution, width, height)
+                } else {
+                    ""
+                },
+                if (bitrate != -1) {
+                    // Bitrate in bits per second is shown in megabits, e.g. 2500000 / 1E06f = 2.5.
+                    resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_bitrate, bitrate / 1E06f)
+                } else {
+                    ""
+                }
+            )
+        } else if (trackType == 1) {
+            // Audio
+            joinNonEmpty(
+                getLanguageLabel(format),
+                if (channelCount != -1 && channelCount >= 1) {
+                    when (channelCount) {
+                        1 -> resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_mono)
+                        2 -> resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_stereo)
+                        // Both 6 and 7 channels are labelled 5.1. Counts other than 1, 2, 6, 7 and
+                        // 8 get the generic surround label.
+                        6, 7 -> resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_surround_5_point_1)
+                        8 -> resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_surround_7_point_1)
+                        else -> resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_surround)
+                    }
+                } else {
+                    ""
+                },
+                if (bitrate != -1) {
+                    resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_bitrate, bitrate / 1E06f)
+                } else {
+                    ""
+                }
+            )
+        } else {
+            // Any type other than audio (1) or video (2), including an unknown one, is labelled by
+            // language only.
+            getLanguageLabel(format)
+        }
+        // An empty label falls back to exo_track_unknown, so the result is never empty.
+        return if (name.length == 0) {
+            resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_unknown)
+        } else {
+            name
+        }
+    }
+
+    fun joinNonEmpty(vararg items: String): String {
+        var joined = ""
+        for (item in items) {
+            if (item.length > 0) {
+                joined = if (TextUtils.isEmpty(joined)) {
+                    item
+                } else {
+                    (wrapper as Resources).getString(com.google.android.exoplayer2.ui.s_2.exo_item_list, joined, item)
+                }
+            }
+        }
+        return joined
+    }
+
+    fun warnInvalidConfig(name: String) {
+        (wrapper as t).p.a("Invalid null value supplied to config.$name, ignoring")
+    }
+}
