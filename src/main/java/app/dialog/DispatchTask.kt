@@ -185,15 +185,15 @@ class DispatchTask(
         // Any Exception from call() completes the future exceptionally. Errors are not caught and
         // propagate from run().
         try {
-          (`second`.delegate as ResultFuture).set(`first`.call())
+          (`second`.wrapper as ResultFuture).set(`first`.call())
         } catch (exception: Exception) {
-          (`second`.delegate as ResultFuture).setException(exception)
+          (`second`.wrapper as ResultFuture).setException(exception)
         }
       }
       8 -> {
         `first` as TrackLabelFormatter
         `second` as ScanResultHolder
-        val holder = `first`.delegate as ActivityHolder
+        val holder = `first`.wrapper as ActivityHolder
         val activity = holder.activity
         var barCodeBitmapPath: String? = null
         // Without a preview no image is saved, and barCodeBitmapPath stays null.
