@@ -1,0 +1,3 @@
+package B
+
+class a_2(@JvmField var j: Int = 0)

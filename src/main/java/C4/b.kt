@@ -1,0 +1,5 @@
+package C4
+
+interface b {
+    fun d(display: android.view.Display?)
+}

@@ -1,0 +1,8 @@
+package E
+
+interface b {
+    fun a()
+    fun cancel()
+    fun getId(): String
+    fun m(key: z.g): Any?
+}

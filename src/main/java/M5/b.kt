@@ -1,0 +1,5 @@
+package M5
+
+interface a_2
+
+interface b

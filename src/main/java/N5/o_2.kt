@@ -1,0 +1,3 @@
+package N5
+
+data class o_2(val klass: Class<*>)

@@ -1,0 +1,18 @@
+package Q0
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.view.View
+
+class d(@JvmField val a: View, duration: Long = 150L) {
+    @JvmField
+    val b: Animator = ObjectAnimator.ofFloat(a, View.ALPHA, 1f, 0f).setDuration(duration)
+
+    @JvmField
+    val c: Animator = ObjectAnimator.ofFloat(a, View.ALPHA, 0f, 1f).setDuration(duration)
+
+    fun a() {
+        a.alpha = 0f
+        a.translationY = 0f
+    }
+}

@@ -1,0 +1,3 @@
+package T0
+
+enum class d { DEFAULT, VERY_LOW, HIGHEST }

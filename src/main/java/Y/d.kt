@@ -1,0 +1,3 @@
+package Y
+
+class d(@JvmField val b: android.view.View?)

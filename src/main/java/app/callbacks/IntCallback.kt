@@ -1,0 +1,3 @@
+package app.callbacks
+
+fun interface IntCallback { fun onValue(value: Int) }

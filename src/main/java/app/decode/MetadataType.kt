@@ -1,0 +1,3 @@
+package app.decode
+
+enum class MetadataType { ORIENTATION, BYTE_SEGMENTS, ERROR_CORRECTION_LEVEL, UPC_EAN_EXTENSION }

@@ -1,0 +1,3 @@
+package app.provider
+
+fun interface ProvidedValue { fun get(): Any? }

@@ -1,0 +1,5 @@
+package c5
+
+interface a_2<T> {
+    fun get(): T
+}

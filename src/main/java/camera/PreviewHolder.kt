@@ -1,0 +1,5 @@
+package camera
+
+import com.journeyapps.barcodescanner.CameraPreview
+
+class PreviewHolder(val preview: CameraPreview)

@@ -1,0 +1,5 @@
+package chat
+
+import com.matkit.base.activity.chat.MessageScreenActivity
+
+class ChatScreenHolder(val screen: MessageScreenActivity)

@@ -1,0 +1,3 @@
+package db
+
+typealias RealmStore = storage.RealmStore

@@ -1,0 +1,3 @@
+package decoder
+
+data class DecoderReuseInfo(val decoderName: String, val result: Int)

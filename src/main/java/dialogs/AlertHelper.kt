@@ -1,0 +1,3 @@
+package dialogs
+
+typealias AlertHelper = com.matkit.base.util.AlertHelper

@@ -1,0 +1,3 @@
+package host
+
+typealias ActivityHolder = G3.j_2

@@ -1,0 +1,3 @@
+package jobs
+
+fun interface PendingJob { fun perform() }

@@ -1,0 +1,5 @@
+package listeners
+
+import playback.PlayerEventRelay
+
+class ForwardingEventListener(val owner: PlayerEventRelay)

@@ -1,0 +1,3 @@
+package results
+
+typealias ResultCallback = com.matkit.base.service.ResultCallback

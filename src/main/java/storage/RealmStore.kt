@@ -1,0 +1,67 @@
+package storage
+
+import com.matkit.base.activity.ListLoadedAction
+import com.matkit.base.model.Customer
+import com.matkit.base.model.LoyaltyCredentials
+import com.matkit.base.model.Product
+import com.matkit.base.model.ServiceRecord
+import com.matkit.base.model.Showcase
+import com.matkit.base.model.StorePage
+import com.matkit.base.model.SyncRecord
+import com.matkit.base.service.CollectionSaveCallback
+import com.matkit.base.service.ShowcaseSaveAction
+import io.realm.N_2
+import io.realm.Realm
+import io.realm.RealmChangeListener
+import io.realm.RealmResults
+
+// The app's one store helper over the default Realm. Writes run in a transaction; the callback or
+// action handed in runs once the write or read is done and gets its result.
+object RealmStore {
+    private val realm: Realm get() = Realm.getDefaultInstance()
+
+    @JvmStatic fun findProduct(realm: Realm, productId: String?): Product? =
+        realm.where(Product::class.java).c().firstOrNull { it.id == productId }
+
+    @JvmStatic fun queryList(action: ListLoadedAction, ids: N_2<String>) {
+        val byId = realm.where(Product::class.java).c().associateBy { it.id }
+        done(action, RealmResults(ids.mapNotNull { byId[it] }))
+    }
+
+    @JvmStatic fun saveCollections(collections: List<*>, callback: CollectionSaveCallback) {
+        realm.executeTransaction { r -> collections.forEach { if (it != null) r.P(it) } }
+        done(callback, collections)
+    }
+
+    @JvmStatic fun replaceShowcases(showcases: N_2<Showcase>, action: ShowcaseSaveAction) {
+        realm.executeTransaction { r -> r.delete(Showcase::class.java); showcases.forEach { r.P(it) } }
+        done(action, showcases)
+    }
+
+    // One set of loyalty credentials: the provider's latest.
+    @JvmStatic fun saveLoyaltyCredentials(credentials: LoyaltyCredentials) =
+        realm.executeTransaction { r -> r.delete(LoyaltyCredentials::class.java); r.P(credentials) }
+
+    @JvmStatic fun saveServiceRecord(record: ServiceRecord?) { if (record != null) realm.executeTransaction { it.P(record) } }
+
+    @JvmStatic fun saveSyncRecord(record: SyncRecord?) { if (record != null) realm.executeTransaction { it.P(record) } }
+
+    // The logged-in customer is the one stored.
+    @JvmStatic fun getCustomer(realm: Realm): Customer? = realm.where(Customer::class.java).c().firstOrNull()
+
+    // Not found: a detached page with no URL, so nothing loads.
+    @JvmStatic fun getPage(id: String): StorePage =
+        realm.where(StorePage::class.java).c().firstOrNull { it.id == id || it.handle == id } ?: StorePage(id)
+
+    // Not found: a detached showcase with default settings.
+    @JvmStatic fun getShowcase(realm: Realm, id: String?): Showcase =
+        realm.where(Showcase::class.java).c().firstOrNull { it.id == id } ?: Showcase().also { it.id = id }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun done(action: Any, result: Any?) = when (action) {
+        is RealmChangeListener<*> -> (action as RealmChangeListener<Any?>).onChange(result)
+        is Realm.Transaction.OnSuccess -> action.onSuccess()
+        is Runnable -> action.run()
+        else -> throw IllegalStateException("${action.javaClass.name} is no store callback")
+    }
+}

@@ -1,0 +1,15 @@
+package video
+
+import player.PlayerImpl
+import playback.PlayerComponentListener
+
+data class VideoSize(val width: Int, val height: Int)
+
+// An element of SphericalGLSurfaceView.a; player.SurfaceCallback extends it.
+interface SurfaceListener {
+    val player: PlayerImpl
+}
+
+typealias VideoEventListener = PlayerComponentListener
+
+class VideoEventDispatcher(val listener: PlayerComponentListener)

@@ -1,0 +1,3 @@
+package z
+
+enum class g { IMMEDIATE, HIGH, NORMAL, LOW }

@@ -1,0 +1,17 @@
+// Stand-in for AndroidViewAnimations' YoYo: runs the technique with the SDK's ViewPropertyAnimator.
+package com.daimajia.androidanimations.library
+
+import android.view.View
+
+enum class Techniques(val alpha: Float) { FadeOut(0f) }
+
+object YoYo {
+    @JvmStatic fun with(technique: Techniques) = AnimationComposer(technique)
+
+    class AnimationComposer(val technique: Techniques) {
+        var delay = 0L; private set
+        var duration = 1000L
+        fun delay(ms: Long) = apply { delay = ms }
+        fun playOn(target: View) = target.animate().alpha(technique.alpha).setStartDelay(delay).setDuration(duration).apply { start() }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Facebook login button: knows its Activity and shows its tooltip.
+package com.facebook.login.widget
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.widget.Button
+import android.widget.PopupWindow
+import android.widget.TextView
+
+class LoginButton(context: Context) : Button(context) {
+    val activity: Activity get() {
+        var c = context
+        while (c !is Activity) c = (c as ContextWrapper).baseContext
+        return c
+    }
+    var tooltip: PopupWindow? = null
+
+    fun h(text: String?) {
+        tooltip?.dismiss()
+        val label = TextView(context)
+        label.text = text
+        tooltip = PopupWindow(label, -2, -2).apply { showAsDropDown(this@LoginButton) }
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for ExoPlayer UI's DefaultTimeBar, StyledPlayerControlView and Z_2 interface.
+package com.google.android.exoplayer2.ui
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+interface Z_2
+
+class DefaultTimeBar {
+    fun interface OnScrubListener { fun onScrubStop(timeBar: DefaultTimeBar, position: Long, canceled: Boolean) }
+
+    val listeners = CopyOnWriteArrayList<OnScrubListener>()
+    var scrubbing = false
+    var position = 0L
+
+    // stopScrubbing(canceled)
+    fun d(canceled: Boolean) {
+        if (!scrubbing) return
+        scrubbing = false
+        listeners.forEach { it.onScrubStop(this, position, canceled) }
+    }
+}
+
+class StyledPlayerControlView(private val playerPosition: () -> Long) {
+    fun interface ProgressUpdateListener { fun onProgressUpdate(position: Long) }
+
+    var progressUpdateListener: ProgressUpdateListener? = null
+    var timeBar: DefaultTimeBar? = null
+
+    // updateProgress()
+    fun o() = playerPosition().let { p ->
+        timeBar?.let { if (!it.scrubbing) it.position = p }
+        progressUpdateListener?.onProgressUpdate(p)
+    }
+}

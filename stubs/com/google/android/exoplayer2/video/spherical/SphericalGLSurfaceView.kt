@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer's SphericalGLSurfaceView (the surface state only, no GL view).
+package com.google.android.exoplayer2.video.spherical
+
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import java.util.concurrent.CopyOnWriteArrayList
+
+class SphericalGLSurfaceView {
+    val a = CopyOnWriteArrayList<Any>()
+    var g: SurfaceTexture? = null
+    var h: Surface? = null
+}

@@ -1,0 +1,34 @@
+// Stand-in for the generated REST client of the app's backend; requests go to the in-memory ChatBackend.
+package io.swagger.client
+
+class ApiException(val code: Int, message: String?) : Exception(message)
+
+interface ApiCallback<T> {
+  fun onFailure(e: ApiException, statusCode: Int, responseHeaders: Map<String, List<String>>?)
+  fun onSuccess(result: T, statusCode: Int, responseHeaders: Map<String, List<String>>?)
+}
+
+class ApiClient {
+  val defaultHeaders = LinkedHashMap<String, String>()
+  private var token: String? = null
+
+  fun addDefaultHeader(key: String, value: String): ApiClient = apply { defaultHeaders[key] = value }
+  fun setAccessToken(token: String?) { this.token = token }
+  fun getAccessToken(): String? = token
+}
+
+class ChatSession(val chatId: String, val userId: String?, val email: String?, val headers: Map<String, String>)
+
+object ChatBackend {
+  val tokens = HashSet<String>() // accepted access tokens; empty: any non-empty token
+  val chats = LinkedHashMap<String, ChatSession>() // by user id, else by email
+
+  fun clear() { tokens.clear(); chats.clear() }
+
+  // Opens the user's chat, or returns the one already open.
+  fun initChat(token: String?, headers: Map<String, String>, userId: String?, email: String?): ChatSession {
+    if (token.isNullOrEmpty() || tokens.isNotEmpty() && token !in tokens) throw ApiException(401, "Unauthorized")
+    val key = userId ?: email?.takeIf { it.isNotEmpty() } ?: throw ApiException(400, "userId or email required")
+    return chats.getOrPut(key) { ChatSession("chat-" + (chats.size + 1), userId, email, headers) }
+  }
+}
