@@ -35,9 +35,9 @@ class NativeAppLoginMethodHandler(client: LoginClient) : LoginMethodHandler(clie
     fun n(request: LoginClient.Request, error: String?, errorMessage: String?, errorCode: String?) = finish(null, error, errorMessage, errorCode)
 }
 
-class LoginEventLogger {
+open class LoginEventLogger {
     val events = mutableListOf<Pair<String, Bundle>>()
-    fun a(parameters: Bundle, eventName: String) { events += eventName to parameters }
+    open fun a(parameters: Bundle, eventName: String) { events += eventName to parameters }
 }
 
 class u_2(val b: LoginEventLogger = LoginEventLogger())

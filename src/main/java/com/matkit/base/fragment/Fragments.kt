@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
 import com.matkit.MatkitApplication
 import com.matkit.base.activity.ProductDetailActivity
 import com.matkit.base.model.CountryItem
@@ -108,7 +109,8 @@ class GroupShowcaseFragment : BaseFragment() {
     val categories = ArrayList<Any?>()
     var showcaseId: String? = null
     private val pager by ui { AdapterViewFlipper(it) }
-    override val views get() = listOf<View>(pager)
+    private val tabs by ui { TabLayout(it).apply { id = app.res.R.id.tabLayout } }
+    override val views get() = listOf<View>(tabs, pager)
     fun getViewPager(): AdapterViewFlipper = pager
 }
 
