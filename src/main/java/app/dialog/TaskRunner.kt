@@ -82,7 +82,7 @@ class TaskRunner(
                 // Files are removed until both limits hold. For example, 1100 files of 1000 bytes
                 // (1,100,000) lose 76 files, leaving 1024 files and 1,024,000 bytes. The length is
                 // subtracted before delete(), whatever delete() returns.
-                while (total > 1048576 || count > 1024) { val toRemove = heap.remove().file; Logging.log(type, "P", toRemove.name + "  trim removing "); total -= toRemove.length(); count -= 1; toRemove.delete() }
+                while (total > 1048576 || count > 1024) { val toRemove = heap.remove().file; Logging.log(type, "P", "  trim removing " + toRemove.name); total -= toRemove.length(); count -= 1; toRemove.delete() }
             } finally { o.lock.withLock { (condition as Condition).signalAll() } } }
             3 -> run { val o: PendingJob = target as PendingJob; o.perform() }
             4 -> dg.b(target as fl)

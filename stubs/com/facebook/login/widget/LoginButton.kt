@@ -16,7 +16,9 @@ class LoginButton(context: Context) : Button(context) {
     }
     var tooltip: PopupWindow? = null
 
+    // As on a device, a popup needs the anchor's window: a detached button fails with BadTokenException.
     fun h(text: String?) {
+        if (windowToken == null) throw android.view.WindowManager.BadTokenException("Unable to add window -- token null is not valid")
         tooltip?.dismiss()
         val label = TextView(context)
         label.text = text

@@ -1,0 +1,179 @@
+package app.track
+
+import android.app.Activity
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import android.view.*
+import android.view.animation.AlphaAnimation
+import android.widget.FrameLayout
+import androidx.activity.result.ActivityResult
+import app.scan.*
+import com.bugsnag.android.t
+import com.matkit.base.activity.*
+import com.matkit.base.fragment.CommonUrlFragment
+import g6.FqName
+import h1.J_2
+import java.io.File
+import kotlin.jvm.internal.z_2
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class TrackLabelFormatterTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private fun tf(w: Any?) = TrackLabelFormatter(w, 0)
+    private fun <T : Activity> open(c: Class<T>, i: Intent? = null) = Robolectric.buildActivity(c, i).setup().get()
+    private fun <T : Throwable> err(c: Class<T>, r: () -> Unit) = assertThrows(c) { r() }.message
+
+    @Test fun trackNames() {
+        val f = TrackLabelFormatter(app.resources)
+        fun n(j: J_2) = f.buildTrackName(j)
+        assertEquals("1280 × 720, 2.50 Mbps", n(J_2(l = "video/avc", q = 1280, r = 720, h = 2500000)))
+        assertEquals(listOf("English, Mono", "English, Stereo", "English, 5.1 surround sound", "English, 5.1 surround sound",
+            "English, 7.1 surround sound", "English, Surround sound", "English"),
+            listOf(1, 2, 6, 7, 8, 3, 0).map { n(J_2(l = "audio/mp4a-latm", c = "en", B = it)) })
+        assertEquals("Portuguese (Brazil), Commentary", n(J_2(l = "text/vtt", c = "pt-BR", e = 8)))
+        assertEquals("Main", n(J_2(l = "text/vtt", c = "und", b = "Main")))
+        assertEquals("Unknown", n(J_2()))
+        assertEquals("Alternate, CC", n(J_2(i = " mp4a.40.2 , avc1.4d401f", c = "en", e = 0x442)))
+        assertEquals("English, Supplementary, 0.13 Mbps", n(J_2(i = "mp4a.40.2", c = "en", e = 4, h = 128000)))
+        assertEquals("English", n(J_2(c = "en", C = 44100)))
+    }
+
+    @Test fun patternCache() {
+        val f = TrackLabelFormatter(20); val p = f.getPattern("\\d{3}")
+        assertEquals("\\d{3}", p.pattern()); assertSame(p, f.getPattern("\\d{3}"))
+        repeat(100) { f.getPattern("x$it") }
+        assertNotSame(p, f.getPattern("\\d{3}"))
+    }
+
+    @Test fun phone() {
+        val f = TrackLabelFormatter(9); val d = N4.k_2("\\d{10}")
+        assertTrue(f.matchesRegex("6502530000", d))
+        assertFalse(f.matchesRegex("65025300001", d) || f.matchesRegex("x6502530000", d) || f.matchesRegex("1", N4.k_2()))
+    }
+
+    @Test fun diskCache() {
+        H.d.g_2 = null
+        val c = TrackLabelFormatter(app).createDiskCache()!!
+        assertEquals(File(app.cacheDir, "image_manager_disk_cache"), c.a); assertEquals(262144000, c.b); assertTrue(c.a.isDirectory)
+        assertSame(c, tf(H.e(app, null)).createDiskCache())
+        File(app.cacheDir, "f").writeText(""); assertNull(tf(H.e(app, "f")).createDiskCache())
+    }
+
+    @Test fun bugsnag() {
+        assertEquals("No Bugsnag API Key set", err(IllegalArgumentException::class.java) { TrackLabelFormatter("") })
+        TrackLabelFormatter("0123456789abcdef0123456789abcdef")
+        val f = TrackLabelFormatter("abc"); val c = f.wrapper as t
+        f.setLaunchDurationMillis(0); f.setLaunchDurationMillis(-1); f.warnInvalidConfig("endpoints")
+        assertEquals("abc", c.apiKey); assertEquals(0L, c.j)
+        assertEquals(listOf("Invalid configuration. apiKey should be a 32-character hexademical string, got abc",
+            "Invalid configuration value detected. Option launchDurationMillis should be a positive long value.Supplied value is -1",
+            "Invalid null value supplied to config.endpoints, ignoring"), ShadowLog.getLogsForTag("Bugsnag").map { it.msg })
+    }
+
+    @Test fun classFinder() {
+        val f = TrackLabelFormatter(javaClass.classLoader!!)
+        fun k(p: String, n: String) = f.findKotlinClass(Q5.l_2(g6.b(FqName(p), FqName(n))))
+        assertEquals(N5.o_2(Map.Entry::class.java), k("java.util", "Map.Entry"))
+        assertNull(k("java.util", "Nope")); assertNull(k("", "Map.Entry"))
+    }
+
+    @Test fun schedulerConfig() {
+        val f = TrackLabelFormatter(18); val c = f.get() as c1.a_2
+        assertSame(f1.a_2.a.get(), c.clock)
+        assertEquals(mapOf(T0.d.DEFAULT to c1.b(30000, 86400000, setOf()), T0.d.HIGHEST to c1.b(1000, 86400000, setOf()),
+            T0.d.VERY_LOW to c1.b(86400000, 86400000, setOf(c1.d.DEVICE_IDLE))), c.values)
+        f.wrapper = object : c5.a_2<Any?> { override fun get() = null }
+        assertEquals("missing required property: clock", err(NullPointerException::class.java) { f.get() })
+    }
+
+    @Test fun component() {
+        val c = tf(app).buildComponent()
+        assertTrue(listOf(c.a, c.c, c.d).all { it != null }); assertSame(app, c.b!!.get())
+        assertTrue(c.e!!.get() is SQLiteDatabase); assertSame(c.e!!.get(), c.e!!.get()); assertSame(c.f!!.get(), c.f!!.get())
+        assertEquals("android.content.Context must be set", err(IllegalStateException::class.java) { TrackLabelFormatter(0, false).buildComponent() })
+    }
+
+    @Test fun fields() {
+        val f = TrackLabelFormatter(22); f.appendField(1, "a"); f.appendField("x", "b")
+        assertEquals("a=1\nb=x\n", f.toString())
+    }
+
+    @Test fun scanResult() {
+        val a = open(ScanActivity::class.java); val h = G3.j_2(a)
+        val r = G3.b(ScanFrame(YuvPlane(ByteArray(0), 0, 0), 17, 0), DecodedText("42", "QR_CODE", byteArrayOf(1), null))
+        tf(h).d(r)
+        assertTrue(h.b_2.a.paused); assertEquals(1, h.i.beeps); assertFalse(a.isFinishing)
+        shadowOf(Looper.getMainLooper()).idle()
+        val i = shadowOf(a).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode); assertTrue(a.isFinishing)
+        assertEquals(listOf("42", "QR_CODE", null), listOf("SCAN_RESULT", "SCAN_RESULT_FORMAT", "SCAN_RESULT_IMAGE_PATH").map { i.getStringExtra(it) })
+        h.i.b = false; tf(h).d(r); assertEquals(1, h.i.beeps)
+    }
+
+    @Test fun visitors() {
+        val z = z_2(); val f = tf(z); val s = object : M5.a_2 {}
+        assertNull(f.e(g6.b(FqName("a"), FqName("B")), s)); assertFalse(z.a)
+        assertNull(f.e(g6.b(FqName("java.lang.annotation"), FqName("Repeatable")), s)); assertTrue(z.a)
+        assertTrue(f.o(g6.f("b")) is a6.e); assertNull(f.o(g6.f("a"))); assertNull(f.t(null, null))
+    }
+
+    @Test fun supertypes() {
+        val a = H5.f(); val b = H5.f(); val x = H5.f()
+        val c = H5.f(listOf(a, b).map { x6.y_2(it.v()) } + x6.y_2(x6.TypeConstructor(null, listOf())))
+        assertEquals(listOf(x, b), tf(G5.s_2(mapOf(a to x))).b(c))
+    }
+
+    @Test fun fetcher() {
+        val d = B.a_2(3); val f = tf(d)
+        assertSame(d, f.m(z.g.HIGH)); assertEquals("3", f.getId()); d.j = 4; assertEquals("4", f.getId())
+    }
+
+    @Test fun fadeIn() {
+        val v = View(app); val f = tf(E6.p_2(200))
+        assertFalse(f.q(null, Y.d(v)) || f.q(null, Y.d(null)))
+        assertEquals(200L, (v.animation as AlphaAnimation).duration)
+    }
+
+    @Test fun display() {
+        val wm = app.getSystemService(WindowManager::class.java); var got: Display? = null
+        tf(wm).j(object : C4.b { override fun d(display: Display?) { got = display } })
+        assertEquals("${wm.defaultDisplay}", "$got")
+    }
+
+    @Test fun fullscreen() {
+        val a = open(CommonShowcaseUrlActivity::class.java); val tb = View(a).apply { id = W3.j_2.toolbar }
+        a.setContentView(FrameLayout(a).apply { id = 1; addView(tb) })
+        val fr = CommonUrlFragment(); a.fragmentManager.beginTransaction().add(1, fr).commitNow()
+        val f = tf(fr); fr.contentView.setPadding(5, 5, 5, 5)
+        f.onFullscreenChanged(true)
+        assertEquals(0x480, a.window.attributes.flags and 0x480); assertEquals(View.GONE, tb.visibility); assertEquals(5, fr.contentView.paddingTop)
+        f.onFullscreenChanged(false)
+        assertEquals(0, a.window.attributes.flags and 0x480); assertEquals(View.VISIBLE, tb.visibility); assertEquals(0, fr.contentView.paddingTop)
+        assertThrows(NullPointerException::class.java) { tf(CommonUrlFragment()).onFullscreenChanged(true) }
+    }
+
+    @Test fun activityResults() {
+        val p = open(PreviewConfigActivity::class.java, Intent().putExtra("previewData", "<b>x</b>"))
+        p.webView.loadData("", null, null)
+        TrackLabelFormatter(p, 26).onActivityResult(ActivityResult(Activity.RESULT_CANCELED, null))
+        assertEquals("<b>x</b>", shadowOf(p.webView).lastLoadData.data)
+        val s = open(ScanActivity::class.java); val f = tf(s)
+        f.onActivityResult(ActivityResult(Activity.RESULT_CANCELED, null)); assertFalse(s.resultOk)
+        f.onActivityResult(ActivityResult(Activity.RESULT_OK, null)); assertTrue(s.resultOk)
+    }
+
+    @Test fun reveal() {
+        val v = View(app).apply { visibility = View.INVISIBLE }; val d = Q0.d(v); d.b.start()
+        tf(d).revealView()
+        assertEquals(View.VISIBLE, v.visibility); assertFalse(d.b.isStarted); assertTrue(d.c.isStarted)
+        val g = Q0.d(View(app).apply { visibility = View.GONE }); tf(g).revealView()
+        assertEquals(View.GONE, g.a.visibility); assertFalse(g.c.isStarted)
+    }
+}
