@@ -76,6 +76,11 @@ object StorefrontServer {
         } else CustomerAccessTokenCreatePayload(mapOf("customerAccessToken" to null, "customerUserErrors" to
             listOf(CustomerUserError(mapOf("code" to "UNIDENTIFIED_CUSTOMER", "message" to "Unidentified customer")))))
       }
+      "cartCreate" -> {
+        val id = "cart-" + UUID.randomUUID()
+        carts[id] = GraphResponse(mapOf("id" to id, "buyerIdentity" to a["buyerIdentity"], "lines" to a["lines"]))
+        GraphResponse(mapOf("cart" to carts[id]))
+      }
       else -> Unknown
     }
   }

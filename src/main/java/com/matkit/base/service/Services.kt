@@ -12,7 +12,6 @@ import com.matkit.base.util.CommonFunctions
 import com.matkit.base.util.CompletionCallback
 import com.matkit.base.util.ModelConverter
 import graphclient.GraphCallback
-import graphclient.StorefrontServer
 import graphql.GraphResponse
 import io.realm.Realm
 import io.realm.RealmChangeListener
@@ -21,6 +20,7 @@ import io.swagger.client.ApiException
 import io.swagger.client.ChatSession
 import io.swagger.client.model.InitialDataConfigDto
 import storage.RealmStore
+import storefront.MutationQuery
 import storefront.QueryFailure
 import storefront.QueryResult
 import storefront.QueryRoot
@@ -30,7 +30,6 @@ import storefront.ShopCollection
 import java.util.Currency
 import java.util.Date
 import java.util.Locale
-import java.util.UUID
 
 fun interface ResultCallback {
     fun onResult(values: Array<Any?>, success: Boolean)
@@ -170,17 +169,18 @@ class StartupLoader private constructor() {
 }
 
 object StorefrontService {
-    private fun newCart(buyer: Any?, lines: Map<String, Int?>): String {
-        val id = "cart-" + UUID.randomUUID()
-        StorefrontServer.carts[id] = GraphResponse(mapOf("id" to id, "buyerIdentity" to buyer,
-            "lines" to lines.filterValues { it != null && it > 0 }))
-        return id
-    }
+    // Creates the cart on the storefront and hands its id on.
+    private fun newCart(buyer: Any?, lines: Map<String, Int?>, done: (String) -> Unit) =
+        MatkitApplication.instance.getGraphClient().mutateGraph(MutationQuery().add("cartCreate", "buyerIdentity" to buyer,
+            "lines" to lines.filterValues { it != null && it > 0 })).enqueue { r ->
+            (((r as? QuerySuccess)?.response?.data?.getField("cartCreate") as GraphResponse?)?.getField("cart") as GraphResponse?)
+                ?.let { done(it.getField("id") as String) }
+        }
 
-    @JvmStatic fun createCart(context: String?, callback: CartCreateCallback) = callback.onCart(newCart(context, emptyMap()))
+    @JvmStatic fun createCart(context: String?, callback: CartCreateCallback) = newCart(context, emptyMap(), callback::onCart)
 
     @JvmStatic fun syncBasket(items: Map<String, Int?>, callback: BasketSyncCallback) =
-        callback.onCart(newCart(CommonFunctions.getCartContext(), items))
+        newCart(CommonFunctions.getCartContext(), items, callback::onCart)
 
     // Fetches each collection in turn, then stores those found.
     @JvmStatic fun loadCollections(ids: List<String>, callback: LoaderStepCallback) {
