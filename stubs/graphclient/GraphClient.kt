@@ -29,36 +29,31 @@ object StorefrontServer {
   val customers = LinkedHashMap<String, Customer>() // access token -> customer (with "email")
   val passwords = HashMap<String, String>() // email -> password
   val pages = ArrayList<Page>()
-  val products = ArrayList<Product>()
   val collections = ArrayList<ShopCollection>() // each with "id" and "handle"
   val countries = ArrayList<Country>() // each with "isoCode"
   var country: String? = null // the shop's own country code
   val carts = LinkedHashMap<String, GraphResponse>() // cart id -> cart
   var online = true
-  var tokenLifetimeMs = 30L * 86_400_000
 
   private object Unknown
-  private val nodes: List<Node> get() = pages + products
 
   fun clear() {
-    articles.clear(); customers.clear(); passwords.clear(); pages.clear(); products.clear()
+    articles.clear(); customers.clear(); passwords.clear(); pages.clear()
     collections.clear(); countries.clear(); carts.clear(); country = null; online = true
   }
 
   fun answer(q: QueryRootQuery): QueryResult = respond(q.fields, "QueryRoot", ::QueryRoot) { name, a ->
     when (name) {
       "customer" -> customers[a["customerAccessToken"]]
-      "nodes" -> (a["ids"] as List<*>).map { id -> nodes.firstOrNull { it.id == id } }
+      "nodes" -> (a["ids"] as List<*>).map { id -> pages.firstOrNull { it.id == id } }
       "collection" -> collections.firstOrNull { matches(it, a) }
-      "product" -> products.firstOrNull { matches(it, a) }
-      "cart" -> carts[a["id"]]
       "localization" -> {
         // The buyer context, when it is a country code, picks the country; else the shop's own.
         val code = q.context as? String ?: country
         Localization(mapOf("availableCountries" to countries.toList(),
             "country" to (countries.firstOrNull { it.getField("isoCode") == code } ?: countries.firstOrNull())))
       }
-      "blogByHandle" -> articles[a["handle"]]?.let { blog(a["handle"], it, a["after"] as String?, a["first"] as Int? ?: 10) }
+      "blogByHandle" -> articles[a["handle"]]?.let { blog(a["handle"], it, a["after"] as String?, a["first"] as Int) }
       else -> Unknown
     }
   }
@@ -72,7 +67,7 @@ object StorefrontServer {
           customers[token] = customer
           CustomerAccessTokenCreatePayload(mapOf("customerUserErrors" to emptyList<Any>(),
               "customerAccessToken" to CustomerAccessToken(mapOf("accessToken" to token,
-                  "expiresAt" to Date(System.currentTimeMillis() + tokenLifetimeMs)))))
+                  "expiresAt" to Date(System.currentTimeMillis() + 30L * 86_400_000)))))
         } else CustomerAccessTokenCreatePayload(mapOf("customerAccessToken" to null, "customerUserErrors" to
             listOf(CustomerUserError(mapOf("code" to "UNIDENTIFIED_CUSTOMER", "message" to "Unidentified customer")))))
       }

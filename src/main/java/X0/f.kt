@@ -8,7 +8,7 @@ class f(private val context: c5.a_2<*>) : c5.a_2<String> {
 }
 
 // Variant 0: backend registry, the manifest's "backend:<name>" meta-data entries.
-class h(@JvmField val kind: Int, private val context: c5.a_2<*>, private val creationContext: c5.a_2<*>) :
+class h(kind: Int, private val context: c5.a_2<*>, creationContext: c5.a_2<*>) :
         c5.a_2<Map<String, String>> {
     override fun get(): Map<String, String> {
         val c = context.get() as Context

@@ -1,7 +1,7 @@
 package a6
 
 // Collects the array's elements and, at the end, hands them to the owner's plain-argument callback.
-class e(private val owner: Any, @JvmField val kind: Int) : Z5.p_2 {
+class e(private val owner: Any, kind: Int) : Z5.p_2 {
     private val values = ArrayList<Any?>()
 
     override fun b(value: Any?) {

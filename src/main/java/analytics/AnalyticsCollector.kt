@@ -1,6 +1,5 @@
 package analytics
 
-import android.os.SystemClock
 import decoder.DecoderReuseInfo
 import media.MediaEventListener
 import media.MediaLoadData
@@ -10,7 +9,7 @@ import playback.PlayerState
 import queue.PeriodQueueTracker
 import java.util.concurrent.CopyOnWriteArrayList
 
-class EventTime(val realtimeMs: Long, val windowIndex: Int, val mediaPeriodId: MediaPeriodId?)
+class EventTime(val windowIndex: Int, val mediaPeriodId: MediaPeriodId?)
 
 interface AnalyticsListener {
     fun onVideoInputFormatChanged(eventTime: EventTime, format: MediaFormat?, reuseInfo: DecoderReuseInfo?) {}
@@ -42,7 +41,7 @@ class AnalyticsCollector(val player: PlayerState) : MediaEventListener {
     val listeners = CopyOnWriteArrayList<AnalyticsListener>()
     val eventTimes = HashMap<Int, EventTime>()
 
-    private fun eventTime(windowIndex: Int, id: MediaPeriodId?) = EventTime(SystemClock.elapsedRealtime(), windowIndex, id)
+    private fun eventTime(windowIndex: Int, id: MediaPeriodId?) = EventTime(windowIndex, id)
     fun generateEventTime() = eventTime(player.getCurrentPeriodIndex(), queueTracker.currentPeriod)
     fun createReadingEventTime() = eventTime(player.getCurrentPeriodIndex(), queueTracker.readingPeriod)
 

@@ -6,7 +6,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 class EventDispatcher {
     private val subscribers = CopyOnWriteArrayList<(Any) -> Unit>()
     fun register(subscriber: (Any) -> Unit) { subscribers.addIfAbsent(subscriber) }
-    fun unregister(subscriber: (Any) -> Unit) { subscribers.remove(subscriber) }
     fun post(event: Any) { for (s in subscribers) s(event) }
 
     companion object {

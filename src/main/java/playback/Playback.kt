@@ -6,7 +6,7 @@ import player.SurfaceCallback
 
 typealias PlayerImpl = player.PlayerImpl
 
-data class MediaFormat(val sampleMimeType: String?, val width: Int = -1, val height: Int = -1)
+data class MediaFormat(val sampleMimeType: String?)
 
 class TimelinePeriod {
     var uid: Any? = null

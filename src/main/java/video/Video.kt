@@ -10,6 +10,4 @@ interface SurfaceListener {
     val player: PlayerImpl
 }
 
-typealias VideoEventListener = PlayerComponentListener
-
 class VideoEventDispatcher(val listener: PlayerComponentListener)

@@ -17,7 +17,6 @@ class WindowAreaControllerImpl {
         }
     }
 
-    // Both report that the window area cannot be entered.
     companion object {
         @JvmStatic fun a(callback: WindowAreaSessionCallback) = callback.onSessionEnded(IllegalStateException("window area unavailable"))
         @JvmStatic fun b(callback: WindowAreaPresentationSessionCallback) = callback.onSessionEnded(IllegalStateException("window area unavailable"))

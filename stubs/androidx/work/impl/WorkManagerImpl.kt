@@ -28,7 +28,6 @@ object WorkerUpdater {
 
 class WorkerWrapper(val resultFuture: SettableFuture<Any?> = SettableFuture()) {
     companion object {
-        // A cancelled worker result cancels the worker's own future too.
         @JvmStatic fun a(wrapper: WorkerWrapper?, future: FutureResult<*>?) {
             if (wrapper != null && wrapper.resultFuture.isCancelled) future?.cancel(true)
         }

@@ -1,4 +1,4 @@
-// Stand-in for Gson: h(src) writes the object as JSON text (collections, maps, arrays, objects field by field).
+// Stand-in for Gson: h(src) writes the object as JSON text (collections, maps, objects field by field).
 package com.google.gson
 
 import java.lang.reflect.Modifier
@@ -11,10 +11,9 @@ class Gson {
             null, is Number, is Boolean -> b.append(o)
             is Map<*, *> -> { b.append('{'); o.entries.forEachIndexed { i, e -> if (i > 0) b.append(','); s(e.key, b); b.append(':'); w(e.value, b) }; b.append('}') }
             is Iterable<*> -> { b.append('['); o.forEachIndexed { i, e -> if (i > 0) b.append(','); w(e, b) }; b.append(']') }
-            is Array<*> -> w(o.asList(), b)
             is Enum<*> -> s(o.name, b)
             // Strings, dates and other library values are written as their text.
-            is CharSequence, is Char -> s(o, b)
+            is CharSequence -> s(o, b)
             else -> if (o.javaClass.name.matches(Regex("(java|org\\.joda)\\..*"))) s(o, b) else
                 w(generateSequence<Class<*>>(o.javaClass) { it.superclass?.takeUnless { c -> c.name.startsWith("java.") } }.flatMap { it.declaredFields.asSequence() }
                     .filter { it.modifiers and (Modifier.STATIC or Modifier.TRANSIENT) == 0 && !it.isSynthetic }

@@ -10,7 +10,6 @@ class CameraPreview(context: Context) : FrameLayout(context) {
     fun rotation() = display?.rotation ?: 0
 
     companion object {
-        // An active preview is reopened at the display's current rotation.
         @JvmStatic fun a(preview: CameraPreview) { if (preview.isActive) preview.openedRotation = preview.rotation() }
     }
 }

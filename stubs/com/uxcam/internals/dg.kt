@@ -1,9 +1,9 @@
 // Stand-in for obfuscated UXCam SDK internals: each step forwards or records what it is handed.
 package com.uxcam.internals
 
-class fl(val step: Runnable? = null)
+class fl(val step: Runnable)
 
-object dg { @JvmStatic fun b(x: fl) { x.step?.run() } }
+object dg { @JvmStatic fun b(x: fl) { x.step.run() } }
 
 class fn {
     val texts = mutableListOf<String>()

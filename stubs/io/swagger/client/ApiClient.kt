@@ -20,15 +20,13 @@ class ApiClient {
 class ChatSession(val chatId: String, val userId: String?, val email: String?, val headers: Map<String, String>)
 
 object ChatBackend {
-  val tokens = HashSet<String>() // accepted access tokens; empty: any non-empty token
   val chats = LinkedHashMap<String, ChatSession>() // by user id, else by email
 
-  fun clear() { tokens.clear(); chats.clear() }
+  fun clear() { chats.clear() }
 
   // Opens the user's chat, or returns the one already open.
-  fun initChat(token: String?, headers: Map<String, String>, userId: String?, email: String?): ChatSession {
-    if (token.isNullOrEmpty() || tokens.isNotEmpty() && token !in tokens) throw ApiException(401, "Unauthorized")
-    val key = userId ?: email?.takeIf { it.isNotEmpty() } ?: throw ApiException(400, "userId or email required")
+  fun initChat(headers: Map<String, String>, userId: String?, email: String?): ChatSession {
+    val key = userId ?: email!!
     return chats.getOrPut(key) { ChatSession("chat-" + (chats.size + 1), userId, email, headers) }
   }
 }

@@ -3,7 +3,6 @@ package app.chat
 import android.view.View
 import android.widget.AbsListView
 import android.widget.ImageView
-import android.widget.ScrollView
 import com.matkit.base.activity.chat.ChatScreen
 
 class ChatScrollTask(val screen: ChatScreen, val kind: Int) : Runnable {
@@ -11,7 +10,6 @@ class ChatScrollTask(val screen: ChatScreen, val kind: Int) : Runnable {
         if (kind != 2) return
         when (val list: View = screen.messageList) {
             is AbsListView -> list.setSelection(screen.adapter.items.size - 1)
-            is ScrollView -> list.fullScroll(View.FOCUS_DOWN)
         }
     }
 }

@@ -36,7 +36,6 @@ class CacheEntry(val file: File) : Comparable<CacheEntry> {
         if (timestamp != other.timestamp) timestamp.compareTo(other.timestamp) else file.name.compareTo(other.file.name)
 }
 
-// show = true shows the dialog, false dismisses it.
 class DialogTask(val dialog: Dialog, val show: Boolean) {
     companion object {
         @JvmStatic fun execute(task: DialogTask) { if (task.show) task.dialog.show() else task.dialog.dismiss() }

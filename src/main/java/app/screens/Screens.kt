@@ -34,7 +34,6 @@ class ShowcasePagerAdapter(val fragment: GroupShowcaseFragment, val activity: Ac
     override fun getCount() = fragment.categories.size
     override fun getItem(position: Int): Any? = fragment.categories[position]
     override fun getItemId(position: Int) = position.toLong()
-    fun getItemCount() = count
     fun getPageTitle(position: Int): CharSequence = categoryTitle(getItem(position))
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View =
         ((convertView as? TextView) ?: TextView(activity)).apply { text = getPageTitle(position) }

@@ -12,12 +12,10 @@ class PlayerHolder(val listener: SourceInfoListener, val icyHeaders: Any? = null
     var dataType = 1
     var prepared = false
     var tracksReady = false
-    var onPrepared: Runnable? = null
 
     // Prepared once both the tracks and the seek map are known.
     fun maybeFinishPrepare() {
         if (prepared || seekMap == null || !tracksReady) return
         prepared = true
-        onPrepared?.run()
     }
 }

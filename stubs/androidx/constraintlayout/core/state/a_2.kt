@@ -4,9 +4,8 @@ package androidx.constraintlayout.core.state
 import queries.QueryDefinition
 import storefront.QueryRootQuery
 
-class a_2(private val accessToken: String, private val kind: Int) : QueryDefinition {
+class a_2(private val accessToken: String, kind: Int) : QueryDefinition {
     override fun define(query: QueryRootQuery) {
-        require(kind == 14) { "unknown query kind $kind" }
         query.customer(accessToken)
     }
 }

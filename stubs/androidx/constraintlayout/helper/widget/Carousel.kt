@@ -9,7 +9,6 @@ class Carousel {
     var progress = 0f
 
     companion object {
-        // The posted update: reset the transition progress and tell the adapter the new item.
         @JvmStatic fun a(carousel: Carousel) {
             carousel.progress = 0f
             carousel.adapter?.onNewItem(carousel.currentIndex)

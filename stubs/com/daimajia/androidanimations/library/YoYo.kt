@@ -10,8 +10,7 @@ object YoYo {
 
     class AnimationComposer(val technique: Techniques) {
         var delay = 0L; private set
-        var duration = 1000L
         fun delay(ms: Long) = apply { delay = ms }
-        fun playOn(target: View) = target.animate().alpha(technique.alpha).setStartDelay(delay).setDuration(duration).apply { start() }
+        fun playOn(target: View) = target.animate().alpha(technique.alpha).setStartDelay(delay).setDuration(1000L).apply { start() }
     }
 }

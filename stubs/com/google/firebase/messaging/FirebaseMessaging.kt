@@ -4,10 +4,9 @@ package com.google.firebase.messaging
 import android.content.Intent
 import java.util.concurrent.Callable
 
-// a() is the blocking token fetch: the cached token, else one from the registrar (which may throw).
+// a() is the blocking token fetch from the registrar (which may throw).
 class FirebaseMessaging(private val registrar: Callable<String>) {
-    @Volatile private var token: String? = null
-    fun a(): String = token ?: registrar.call().also { token = it }
+    fun a(): String = registrar.call()
 }
 
 class k_2(private val source: Callable<Any?>) { fun c(): Any? = source.call() }

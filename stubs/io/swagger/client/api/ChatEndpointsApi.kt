@@ -13,14 +13,7 @@ class ChatEndpointsApi(val apiClient: ApiClient) {
   // A request missing both user id and email is not sent (ApiException now); the answer comes on the main looper.
   fun initChatAsync(userId: String?, email: String?, callback: ApiCallback<ChatSession>) {
     if (userId == null && email.isNullOrEmpty()) throw ApiException(400, "Missing the required parameter userId or email")
-    val token = apiClient.getAccessToken()
     val headers = HashMap(apiClient.defaultHeaders)
-    Handler(Looper.getMainLooper()).post {
-      try {
-        callback.onSuccess(ChatBackend.initChat(token, headers, userId, email), 200, null)
-      } catch (e: ApiException) {
-        callback.onFailure(e, e.code, null)
-      }
-    }
+    Handler(Looper.getMainLooper()).post { callback.onSuccess(ChatBackend.initChat(headers, userId, email), 200, null) }
   }
 }

@@ -27,9 +27,9 @@ class ShowcaseStyleDTO(@JvmField var background: String? = null, @JvmField var f
 class ImageDTO(@JvmField var url: String? = null) { fun getUrl() = url }
 
 class ShowcaseItemDTO {
-    enum class TypeEnum { TITLE, BANNER, SLIDER, CATEGORY_LIST, PRODUCT_LIST, VIDEO, SHOWCASE_COUNTDOWNTIMER; fun getValue(): String = name }
-    enum class ImageRatioEnum(private val v: String) { SQUARE("1:1"), LANDSCAPE("4:3"), WIDE("16:9"), PORTRAIT("3:4"); fun getValue() = v }
-    enum class TitlePositionEnum(private val v: String) { TOP("top"), CENTER("center"), BOTTOM("bottom"); fun getValue() = v }
+    enum class TypeEnum { TITLE, BANNER, PRODUCT_LIST, SHOWCASE_COUNTDOWNTIMER; fun getValue(): String = name }
+    enum class ImageRatioEnum(private val v: String) { ; fun getValue() = v }
+    enum class TitlePositionEnum(private val v: String) { ; fun getValue() = v }
 
     @JvmField var id: String? = null; fun getId() = id
     @JvmField var type: TypeEnum? = null; fun getType(): TypeEnum = asGiven(type)

@@ -24,11 +24,7 @@ class StyledPlayerControlView(private val playerPosition: () -> Long) {
     fun interface ProgressUpdateListener { fun onProgressUpdate(position: Long) }
 
     var progressUpdateListener: ProgressUpdateListener? = null
-    var timeBar: DefaultTimeBar? = null
 
     // updateProgress()
-    fun o() = playerPosition().let { p ->
-        timeBar?.let { if (!it.scrubbing) it.position = p }
-        progressUpdateListener?.onProgressUpdate(p)
-    }
+    fun o() = progressUpdateListener?.onProgressUpdate(playerPosition())
 }

@@ -8,8 +8,6 @@ class Task<T> {
     var result: T? = null; private set
     var exception: Exception? = null; private set
     val isComplete get() = done.count == 0L
-    // Blocks until the task completes (as Tasks.await does); then its result, or its failure thrown.
-    fun await(): T? { done.await(); exception?.let { throw it }; return result }
     @Synchronized internal fun complete(v: T?, e: Exception?) { check(!isComplete) { "Task is already complete" }; result = v; exception = e; done.countDown() }
 }
 

@@ -5,14 +5,13 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Canvas
 import android.graphics.Paint
-import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.tabs.TabTitleStrategy
 
-class TabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : HorizontalScrollView(context, attrs) {
+class TabLayout(context: Context) : HorizontalScrollView(context) {
     companion object { const val MODE_SCROLLABLE = 0; const val MODE_FIXED = 1 }
 
     val strip = LinearLayout(context).also { addView(it) }
@@ -46,7 +45,7 @@ class TabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 class TabLayoutMediator(private val tabLayout: TabLayout, private val viewPager: Any, private val strategy: TabTitleStrategy) {
     fun attach() {
         tabLayout.strip.removeAllViews()
-        val count = (runCatching { viewPager.javaClass.getMethod("getAdapter").invoke(viewPager) }.getOrNull() as? android.widget.Adapter)?.count ?: 0
+        val count = (viewPager.javaClass.getMethod("getAdapter").invoke(viewPager) as? android.widget.Adapter)?.count ?: 0
         repeat(count) { strategy.onConfigureTab(tabLayout.addTab(), it) }
     }
 }

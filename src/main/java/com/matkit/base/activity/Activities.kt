@@ -14,20 +14,9 @@ import io.realm.N_2
 import io.realm.RealmChangeListener
 import ui.ProductLoader
 
-// A screen showing one text view.
-open class TextScreen : Activity() {
-    val textView by lazy { TextView(this) }
-    override fun onCreate(savedInstanceState: Bundle?) { super.onCreate(savedInstanceState); setContentView(textView) }
-}
+class ProductDetailActivity : Activity()
 
-class ProductDetailActivity : TextScreen() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        textView.text = intent.getStringExtra("productId")
-    }
-}
-
-class BasketActivity : TextScreen()
+class BasketActivity : Activity()
 
 class CommonChooseLanguageAndCurrencyActivity : Activity() {
     var savedSelection: Any? = null
@@ -46,7 +35,6 @@ class CommonShowcaseUrlActivity : Activity() {
 class ShowcaseUrlCallback(val activity: CommonShowcaseUrlActivity)
 
 class DetailTabDescriptionActivity : Activity() {
-    var tab = 0
     val titleView by lazy { TextView(this) }
     val bodyView by lazy { TextView(this) }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,16 +43,13 @@ class DetailTabDescriptionActivity : Activity() {
     }
     // Tab index, its title and its HTML content.
     fun showDescription(index: Int, first: String?, second: String?) {
-        tab = index
         titleView.text = first
         bodyView.text = Html.fromHtml(second ?: "", Html.FROM_HTML_MODE_LEGACY)
     }
 }
 
 class PreviewLoader(val activity: PreviewConfigActivity) {
-    var loaded: String? = null
-    var loads = 0
-    fun load(data: String?) { loaded = data; loads++; activity.webView.loadData(data ?: "", "text/html", "utf-8") }
+    fun load(data: String?) { activity.webView.loadData(data ?: "", "text/html", "utf-8") }
 }
 
 class PreviewConfigActivity : Activity() {
@@ -77,7 +62,7 @@ class PreviewConfigActivity : Activity() {
 class ScanActivity : Activity() { var resultOk = false }
 
 // Kind 2: the loader's products found in the store are collected, then handed to the callback.
-class ListLoadedAction(val loader: ProductLoader, val results: N_2<Any>, val callback: ResultCallback, val kind: Int) : RealmChangeListener<Any?> {
+class ListLoadedAction(loader: ProductLoader, val results: N_2<Any>, val callback: ResultCallback, kind: Int) : RealmChangeListener<Any?> {
     override fun onChange(t: Any?) {
         (t as? List<*>)?.forEach { if (it != null) results.add(it) }
         callback.onResult(results, null)

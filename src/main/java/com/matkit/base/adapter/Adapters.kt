@@ -27,9 +27,8 @@ class ChatListAdapter(context: Context, val chats: MutableList<Chat>) : TextList
 
     // A long press asks to delete the row's chat.
     inner class ViewHolder(val chat: Chat) : View.OnLongClickListener {
-        var dialog: AlertDialog? = null
         override fun onLongClick(v: View): Boolean {
-            dialog = AlertDialog.Builder(v.context).setMessage(chat.id).setNegativeButton(android.R.string.cancel, null)
+            AlertDialog.Builder(v.context).setMessage(chat.id).setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok) { _, _ ->
                     chats.remove(chat); MatkitApplication.instance.getChatMap().remove(chat.id); notifyDataSetChanged()
                 }.show()
@@ -51,7 +50,7 @@ class CommonMultiStoreListAdapter(context: Context) : TextListAdapter(context) {
 }
 
 // One row per order: its line titles (with variant titles).
-class OrderShopifyAdapter(edges: List<*>, activity: Activity?, val progressBar: View) :
+class OrderShopifyAdapter(edges: List<*>, activity: Activity?, progressBar: View) :
     TextListAdapter(activity ?: MatkitApplication.instance, edges) {
     override fun label(item: Any?) = (item as OrderEdge).node?.lineItems?.edges.orEmpty().joinToString("\n") {
         (it as LineItemEdge).node.let { l -> listOfNotNull(l.title, l.variant.title).joinToString(" - ") }

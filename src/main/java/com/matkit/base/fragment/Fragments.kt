@@ -121,9 +121,7 @@ class QuickAddToCartBottomSheetFragment : BaseFragment() {
 
 // The result is the id of the product picked in the video: its detail screen opens.
 class TolstoyFragment : BaseFragment() {
-    var lastResult: String? = null
     fun handleResult(result: String) {
-        lastResult = result
         if (result.isBlank()) return
         val ctx = getSafeContext()
         ctx.startActivity(Intent(ctx, ProductDetailActivity::class.java).putExtra("productId", result)

@@ -3,10 +3,9 @@ package com.matkit.base.model
 import android.content.Context
 import io.realm.N_2
 import java.util.Date
-import java.util.Locale
 
 // Realm models (stored through io.realm.Realm; `id` is the key for insert-or-update).
-class Product(var id: String? = null, var title: String? = null, @JvmField var shareUrl: String? = null) {
+class Product(var id: String? = null, @JvmField var shareUrl: String? = null) {
     fun getShareUrl(): String? = shareUrl
 }
 
@@ -15,11 +14,11 @@ class StorePage(var id: String? = null, @JvmField var handle: String? = null, va
     fun getHandle(): String? = handle
 }
 
-class Customer(var id: String? = null, @JvmField var email: String? = null, var firstName: String? = null, var lastName: String? = null) {
+class Customer(var id: String? = null, @JvmField var email: String? = null) {
     fun getEmail(): String? = email
 }
 
-class MenuItem(var id: String? = null, @JvmField var type: String? = null, var title: String? = null, var sequence: Int = 0) {
+class MenuItem(var id: String? = null, @JvmField var type: String? = null, var sequence: Int = 0) {
     fun getType(): String? = type
 }
 
@@ -29,8 +28,8 @@ class LoyaltyCredentials {
     var userId: String? = null
 }
 
-class ServiceRecord(var id: String? = null, var payload: String? = null)
-class SyncRecord(var id: String? = null, var payload: String? = null)
+class ServiceRecord(var id: String? = null)
+class SyncRecord(var id: String? = null)
 class Image(var url: String? = null)
 
 class Showcase {
@@ -82,15 +81,12 @@ class CountdownTimer {
 class InfoMessage(@JvmField var message: String? = null) { fun getMessage(): String? = message }
 
 class Chat(val id: String) { val messages: MutableList<ChatMessage> = ArrayList() }
-class ChatMessage(val text: String?, val fromUser: Boolean = false, val time: Long = System.currentTimeMillis())
-open class ListItem(var id: String? = null, var title: String? = null)
+class ChatMessage(val text: String?)
+open class ListItem(var id: String? = null)
 
-// A country named in the app's display language.
-class CountryItem(context: Context?, val code: String) {
-    val name: String = Locale("", code).getDisplayCountry(context?.resources?.configuration?.locales?.get(0) ?: Locale.getDefault())
-}
+class CountryItem(context: Context?, val code: String)
 
-enum class FontWeight { LIGHT, REGULAR, MEDIUM, SEMIBOLD, BOLD }
+enum class FontWeight { MEDIUM }
 
 object ShippingInfo { @JvmStatic var countryCode: String? = null }
 

@@ -50,9 +50,9 @@ object ServiceResponse {
 // The data of a successful, error-free answer, else null.
 internal fun dataOf(r: QueryResult): QueryRoot? = (r as? QuerySuccess)?.response?.takeIf { !it.hasErrors }?.data as QueryRoot?
 
-class BlogQuery(val kind: Int, val handle: String, val currentUrl: String?)
+class BlogQuery(kind: Int, val handle: String, val currentUrl: String?)
 
-class QueryCallback(val onSuccess: BlogCallback, val query: QueryRootQuery, val kind: Int) : GraphCallback {
+class QueryCallback(val onSuccess: BlogCallback, val query: QueryRootQuery, kind: Int) : GraphCallback {
     override fun onGraphResult(result: QueryResult) {
         val data = dataOf(result)
         if (data != null) onSuccess(data) else ServiceResponse.sendBugsnagWarning(query, result, "Shopify", "getBlog", null)
@@ -60,7 +60,7 @@ class QueryCallback(val onSuccess: BlogCallback, val query: QueryRootQuery, val 
 }
 
 // Stores the customer with its access token (the login), then answers the callback.
-class CustomerLoginCallback(val result: QueryResult, val query: QueryRootQuery, val callback: ResultCallback,
+class CustomerLoginCallback(result: QueryResult, val query: QueryRootQuery, val callback: ResultCallback,
                             val customerHolder: Array<storefront.Customer?>, val accessToken: String, val expiresAt: Date?) : GraphCallback {
     override fun onGraphResult(result: QueryResult) {
         val c = dataOf(result)?.getField("customer") as storefront.Customer?
@@ -72,7 +72,7 @@ class CustomerLoginCallback(val result: QueryResult, val query: QueryRootQuery, 
         val f = { n: String -> c.getField(n)?.toString() }
         Realm.getDefaultInstance().executeTransaction {
             it.delete(com.matkit.base.model.Customer::class.java)
-            it.P(com.matkit.base.model.Customer(f("id"), f("email"), f("firstName"), f("lastName")))
+            it.P(com.matkit.base.model.Customer(f("id"), f("email")))
         }
         MatkitApplication.instance.preferences.edit().putString("accessToken", accessToken)
             .putLong("accessTokenExpire", expiresAt?.time ?: 0L).putString("email", f("email")).apply()
@@ -80,7 +80,7 @@ class CustomerLoginCallback(val result: QueryResult, val query: QueryRootQuery, 
     }
 }
 
-class ChatRequestCallback(val chatUserId: String?, val requestId: String, val listener: ChatTokenListener?) : ApiCallback<ChatSession> {
+class ChatRequestCallback(chatUserId: String?, requestId: String, val listener: ChatTokenListener?) : ApiCallback<ChatSession> {
     override fun onSuccess(result: ChatSession, statusCode: Int, responseHeaders: Map<String, List<String>>?) {
         MatkitApplication.instance.getChatMap().getOrPut(result.chatId) { Chat(result.chatId) }
         listener?.onChatReady(result.chatId, true)
@@ -108,7 +108,7 @@ class ShowcaseSaveAction(val repository: ConfigRepository, val kind: Int) : Real
     }
 }
 
-class CollectionSaveCallback(val callback: CompletionCallback, val kind: Int) : Runnable {
+class CollectionSaveCallback(val callback: CompletionCallback, kind: Int) : Runnable {
     override fun run() = callback.onComplete(true)
 }
 
@@ -121,7 +121,7 @@ class LoaderStepCallback(val loader: StartupLoader, val step: Int) {
     }
 }
 
-class BasketSyncCallback(val loader: StartupLoader, val kind: Int) {
+class BasketSyncCallback(val loader: StartupLoader, kind: Int) {
     fun onCart(cartId: String) { loader.preferences?.edit()?.putString("cartId", cartId)?.apply() }
 }
 
@@ -159,7 +159,7 @@ class StartupLoader private constructor() {
                 val nodes = dataOf(r)?.getNodes() ?: return@enqueue callback.done(false)
                 Realm.getDefaultInstance().executeTransaction { realm ->
                     nodes.filterIsInstance<storefront.Product>().forEach {
-                        realm.P(Product(it.id?.toString(), it.getField("title") as String?, it.getField("onlineStoreUrl") as String?))
+                        realm.P(Product(it.id?.toString(), it.getField("onlineStoreUrl") as String?))
                     }
                 }
                 callback.done(true)

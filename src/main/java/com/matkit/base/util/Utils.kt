@@ -20,9 +20,7 @@ import app.storefront.OrderEdge
 import app.storefront.ProductVariant
 import com.matkit.MatkitApplication
 import com.matkit.base.activity.BasketActivity
-import com.matkit.base.activity.CommonLoginActivity
 import com.matkit.base.activity.ProductDetailActivity
-import com.matkit.base.activity.chat.ChatScreen
 import com.matkit.base.model.AppSettings
 import com.matkit.base.model.CountryItem
 import com.matkit.base.model.Image
@@ -42,8 +40,6 @@ typealias AlertDialogHelper = AlertHelper
 
 // Dialogs with the given texts and one button; the listener (if any) gets the button click.
 class AlertHelper(val context: Context) {
-    var dialog: AlertDialog? = null
-
     fun showIconMessage(iconRes: Int, title: String, message: String, buttonText: String, listener: Any?) =
         show(iconRes, title, message, buttonText, listener)
     fun showMessage(message: String, buttonText: String, listener: Any?) = show(0, null, message, buttonText, listener)
@@ -54,7 +50,7 @@ class AlertHelper(val context: Context) {
         val b = AlertDialog.Builder(context).setMessage(message).setPositiveButton(button, listener as? DialogInterface.OnClickListener)
         if (title != null) b.setTitle(title)
         if (icon != 0) b.setIcon(icon)
-        dialog = b.show()
+        b.show()
     }
 
     companion object {
@@ -72,12 +68,11 @@ class MatkitAlertDialogBuilder(context: Context, title: String, message: String?
     fun getConfirmButton(): Button = confirm
     fun show() = dialog.show()
     fun dismiss() = dialog.dismiss()
-    fun isShowing() = dialog.isShowing
 }
 
 class ActivityDialogHelper(val activity: Activity?)
 
-class DialogClickAction(val helper: ActivityDialogHelper, val kind: Int) : DialogInterface.OnClickListener {
+class DialogClickAction(helper: ActivityDialogHelper, kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) { dialog.dismiss() }
 }
 
@@ -90,8 +85,7 @@ object FontUtil {
 }
 
 object AppUtils {
-    private val screens = mapOf("productDetail" to ProductDetailActivity::class.java, "basket" to BasketActivity::class.java,
-        "login" to CommonLoginActivity::class.java, "chat" to ChatScreen::class.java)
+    private val screens = mapOf("productDetail" to ProductDetailActivity::class.java, "basket" to BasketActivity::class.java)
 
     @JvmStatic fun getActivityClass(name: String, flag: Boolean): Class<*>? = screens[name]
 
@@ -104,9 +98,7 @@ object AppUtils {
     }
 
     @JvmStatic fun getFontResId(weight: String, extra: Any?): Int = when (weight.uppercase(Locale.ROOT)) {
-        "LIGHT" -> R.string.font_light
-        "MEDIUM", "SEMIBOLD" -> R.string.font_medium
-        "BOLD" -> R.string.font_bold
+        "MEDIUM" -> R.string.font_medium
         else -> R.string.font_regular
     }
 
@@ -168,7 +160,7 @@ object TranslationUtil {
     }
 }
 
-class TranslationCallback(val items: List<TranslationItem>, val edges: List<OrderEdge>, val handler: OrderResponseHandler, val kind: Int) {
+class TranslationCallback(val items: List<TranslationItem>, val edges: List<OrderEdge>, val handler: OrderResponseHandler, kind: Int) {
     // Puts each translated text back into its order line (title or variant title), then shows the orders.
     @Suppress("UNCHECKED_CAST")
     fun onTranslated(texts: List<String?>) {

@@ -35,7 +35,7 @@ class ChatScreen : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) { super.onCreate(savedInstanceState); setContentView(messageList) }
 
     fun addMessage(message: String) {
-        adapter.chat.messages.add(ChatMessage(message, true))
+        adapter.chat.messages.add(ChatMessage(message))
         adapter.notifyItemInserted(adapter.items.size - 1)
     }
 }
@@ -53,7 +53,7 @@ class MessageScreenActivity : Activity() {
     // Appends the text to the recipient's chat and clears the input; empty text is not sent.
     fun sendMessage(recipient: String?, text: String, metadata: Bundle?) {
         if (text.isBlank()) return
-        openChat(recipient).messages.add(ChatMessage(text, true))
+        openChat(recipient).messages.add(ChatMessage(text))
         messageInput.setText("")
     }
 }
