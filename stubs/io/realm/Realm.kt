@@ -51,8 +51,6 @@ class Realm private constructor() {
         try { block(this); e() } catch (t: Throwable) { cancelTransaction(); throw t }
     }
 
-    interface Transaction { interface OnSuccess { fun onSuccess() } }
-
     companion object {
         private val default = Realm()
         @JvmStatic fun getDefaultInstance(): Realm = default

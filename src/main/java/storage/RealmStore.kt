@@ -12,7 +12,6 @@ import com.matkit.base.service.CollectionSaveCallback
 import com.matkit.base.service.ShowcaseSaveAction
 import io.realm.N_2
 import io.realm.Realm
-import io.realm.RealmChangeListener
 import io.realm.RealmResults
 
 // The app's one store helper over the default Realm. Writes run in a transaction; the callback or
@@ -25,17 +24,17 @@ object RealmStore {
 
     @JvmStatic fun queryList(action: ListLoadedAction, ids: N_2<String>) {
         val byId = realm.where(Product::class.java).c().associateBy { it.id }
-        done(action, RealmResults(ids.mapNotNull { byId[it] }))
+        action.onChange(RealmResults(ids.mapNotNull { byId[it] }))
     }
 
     @JvmStatic fun saveCollections(collections: List<*>, callback: CollectionSaveCallback) {
         realm.executeTransaction { r -> collections.forEach { if (it != null) r.P(it) } }
-        done(callback, collections)
+        callback.run()
     }
 
     @JvmStatic fun replaceShowcases(showcases: N_2<Showcase>, action: ShowcaseSaveAction) {
         realm.executeTransaction { r -> r.delete(Showcase::class.java); showcases.forEach { r.P(it) } }
-        done(action, showcases)
+        action.onChange(showcases)
     }
 
     // One set of loyalty credentials: the provider's latest.
@@ -56,12 +55,4 @@ object RealmStore {
     // Not found: a detached showcase with default settings.
     @JvmStatic fun getShowcase(realm: Realm, id: String?): Showcase =
         realm.where(Showcase::class.java).c().firstOrNull { it.id == id } ?: Showcase().also { it.id = id }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun done(action: Any, result: Any?) = when (action) {
-        is RealmChangeListener<*> -> (action as RealmChangeListener<Any?>).onChange(result)
-        is Realm.Transaction.OnSuccess -> action.onSuccess()
-        is Runnable -> action.run()
-        else -> throw IllegalStateException("${action.javaClass.name} is no store callback")
-    }
 }
