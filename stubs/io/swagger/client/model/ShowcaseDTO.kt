@@ -28,8 +28,8 @@ class ImageDTO(@JvmField var url: String? = null) { fun getUrl() = url }
 
 class ShowcaseItemDTO {
     enum class TypeEnum { TITLE, BANNER, PRODUCT_LIST, SHOWCASE_COUNTDOWNTIMER; fun getValue(): String = name }
-    enum class ImageRatioEnum(private val v: String) { ; fun getValue() = v }
-    enum class TitlePositionEnum(private val v: String) { ; fun getValue() = v }
+    enum class ImageRatioEnum { SQUARE, LANDSCAPE, PORTRAIT; fun getValue(): String = name }
+    enum class TitlePositionEnum { TOP, CENTER, BOTTOM; fun getValue(): String = name }
 
     @JvmField var id: String? = null; fun getId() = id
     @JvmField var type: TypeEnum? = null; fun getType(): TypeEnum = asGiven(type)
