@@ -29,6 +29,7 @@ object StorefrontServer {
   val customers = LinkedHashMap<String, Customer>() // access token -> customer (with "email")
   val passwords = HashMap<String, String>() // email -> password
   val pages = ArrayList<Page>()
+  val products = ArrayList<Product>() // each with "id" and "onlineStoreUrl"
   val collections = ArrayList<ShopCollection>() // each with "id" and "handle"
   val countries = ArrayList<Country>() // each with "isoCode"
   var country: String? = null // the shop's own country code
@@ -38,14 +39,14 @@ object StorefrontServer {
   private object Unknown
 
   fun clear() {
-    articles.clear(); customers.clear(); passwords.clear(); pages.clear()
+    articles.clear(); customers.clear(); passwords.clear(); pages.clear(); products.clear()
     collections.clear(); countries.clear(); carts.clear(); country = null; online = true
   }
 
   fun answer(q: QueryRootQuery): QueryResult = respond(q.fields, "QueryRoot", ::QueryRoot) { name, a ->
     when (name) {
       "customer" -> customers[a["customerAccessToken"]]
-      "nodes" -> (a["ids"] as List<*>).map { id -> pages.firstOrNull { it.id == id } }
+      "nodes" -> (a["ids"] as List<*>).map { id -> (pages + products).firstOrNull { it.id == id } }
       "collection" -> collections.firstOrNull { matches(it, a) }
       "localization" -> {
         // The buyer context, when it is a country code, picks the country; else the shop's own.

@@ -8,7 +8,10 @@ interface Node {
 
 class Country(fields: Map<String, Any?>) : GraphResponse(fields)
 class Customer(fields: Map<String, Any?>) : GraphResponse(fields)
-class ShopCollection(fields: Map<String, Any?>) : GraphResponse(fields)
+// Its id is a field of its own, so the store replaces a saved collection of the same id.
+class ShopCollection(fields: Map<String, Any?>) : GraphResponse(fields) {
+  val id: Any? = fields["id"]
+}
 class Localization(fields: Map<String, Any?>) : GraphResponse(fields)
 class CustomerAccessToken(fields: Map<String, Any?>) : GraphResponse(fields)
 class CustomerAccessTokenCreatePayload(fields: Map<String, Any?>) : GraphResponse(fields)

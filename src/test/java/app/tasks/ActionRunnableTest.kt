@@ -43,7 +43,7 @@ class ActionRunnableTest {
   fun out(f: (ResultCallback) -> Unit) = ArrayList<Any?>().also { o -> f(ResultCallback { v, ok -> o += ok; o.addAll(v) }); idle() }
   fun <T : Fragment> host(f: T) = f.also { open<BasketActivity>().fragmentManager.beginTransaction().add(it, "f").commitNow() }
 
-  @Before @After fun reset() = S.clear().also { realm.executeTransaction { r -> for (k in listOf(MenuItem::class, StorePage::class, ShopCollection::class, Showcase::class)) r.delete(k.java) } }
+  @Before @After fun reset() = S.clear().also { realm.executeTransaction { r -> for (k in listOf(MenuItem::class, Product::class, StorePage::class, ShopCollection::class, Showcase::class)) r.delete(k.java) } }
   @Test fun referrer() {
     val p = android.content.BroadcastReceiver.PendingResult(0, null, null, 0, false, false, null, 0, 0); go("utm", app, p, 0)
     eq("utm" to true, tracking.TrackingPreferences.getInstance(app).preferences.getString("referrer.extras", "") to shadowOf(p).future.isDone)
@@ -107,10 +107,13 @@ class ActionRunnableTest {
     eq(l(null, "O", "b", "1"), r(na, 14, "error_code", "1", "error", "O", "error_message", "b"))
   }
   @Test fun firebase() {
-    val got = ArrayList<Any?>(); val i = Intent(); val t = l(i, null).map { com.google.android.gms.tasks.TaskCompletionSource<Any?>() }
-    val svc = object : com.google.firebase.messaging.EnhancedIntentService() { override fun handleIntent(t: Intent?) { got += t; checkNotNull(t) } }
-    go(i, svc, t[0], 15); assertThrows(IllegalStateException::class.java) { go(null, svc, t[1], 15) }
-    eq(l(i, null, true, true), got + t.map { it.task.isComplete })
+    val svc = org.robolectric.Robolectric.buildService(com.google.firebase.messaging.FirebaseMessagingService::class.java).create().get()
+    fun push(t: String) = Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("gcm.notification.title", t).putExtra("gcm.notification.body", "$t!")
+    val t = (1..4).map { com.google.android.gms.tasks.TaskCompletionSource<Any?>() }
+    go(push("A"), svc, t[0], 15); go(push("B"), svc, t[1], 15); go(Intent(), svc, t[2], 15)
+    assertThrows(NullPointerException::class.java) { go(null, svc, t[3], 15) }
+    val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.map { shadowOf(it).run { "$contentTitle:$contentText" } }
+    eq(l("A:A!", "B:B!") + List(4) { true }, shown.sorted() + t.map { it.task.isComplete })
   }
   @Test fun forwards() {
     val q = ArrayList<Any?>(); val db = androidx.room.QueryInterceptorDatabase { s, a -> q.add(s to a) }
@@ -131,9 +134,9 @@ class ActionRunnableTest {
     S.online = false; assertTrue(pw("")[1] is java.io.IOException)
   }
   @Test fun collection() {
-    S.collections += ShopCollection(mapOf("id" to "c", "x" to 1)); val list = arrayListOf<Any?>(); val done = ArrayList<Any>()
-    for (id in l("c", "d")) go(com.matkit.base.util.CompletionCallback { done += it }, S.answer(QueryRootQuery().add("collection", "id" to id)), list, 21)
-    eq(l(true, false, mapOf("id" to "c")), done + (list.single() as ShopCollection).fields); eq(list, all(ShopCollection::class.java))
+    S.collections += l("c", "e").map { ShopCollection(mapOf("id" to it, "x" to 1)) }; val list = arrayListOf<Any?>(); val done = ArrayList<Any>()
+    for (id in l("c", "e", "d")) go(com.matkit.base.util.CompletionCallback { done += it }, S.answer(QueryRootQuery().add("collection", "id" to id)), list, 21)
+    eq(l(true, true, false, mapOf("id" to "c"), mapOf("id" to "e")), done + list.map { (it as ShopCollection).fields }); eq(list, all(ShopCollection::class.java))
   }
   @Test fun pages() {
     S.pages += listOf(Page(mapOf("id" to "g", "body" to "b")), Page(mapOf("title" to "t")))
@@ -145,6 +148,7 @@ class ActionRunnableTest {
   @Test fun startup() {
     S.countries += l("DE", "GB").map { Country(mapOf("isoCode" to it)) }; S.country = "GB"
     realm.executeTransaction { it.P(MenuItem("m1", "SHOWCASE")); it.P(Showcase().apply { id = "s1" }) }
+    S.products += l("p1", "p2").map { storefront.Product(mapOf("id" to it, "onlineStoreUrl" to "u/$it")) }; StartupLoader.getInstance().productIds += listOf("p1", "p2", "p3")
     AppSettings.setFeature("review", true, mapOf("sortEnabled" to "true")); app.preferences.edit().putString("basketItems", "{\"p1\":2}").commit()
     fun start(q: QueryRootQuery = QueryRootQuery().add("localization")) = StartupLoader.getInstance().apply {
       state = "loading"; menuTypes.clear(); showcases = emptyList(); reviewSortEnabled = false; launchTarget = "p1"
@@ -153,6 +157,7 @@ class ActionRunnableTest {
     var o = start()
     eq(l(l("DE", "GB"), "GB", "GBP", "finished", "s1", true, mapOf("p1" to 2), "p1"), l(app.availableCountries!!.map { (it as CountryItem).code }, app.selectedCountry!!.code, app.preferences.getString("currentCurrency", null),
       o.state, o.showcases.single().id, o.reviewSortEnabled, cart(), app.visitedIds.last()))
+    eq(l("p1" to "u/p1", "p2" to "u/p2"), all(Product::class.java).map { it.id to it.shareUrl })
     realm.executeTransaction { it.P(MenuItem("m1", "HOME")) }; AppSettings.setFeature("review", false)
     app.preferences.edit().remove("basketItems").commit(); o = start()
     eq(l("finished", 0, false, emptyMap<Any, Any>()), l(o.state, o.showcases.size, o.reviewSortEnabled, cart()))
