@@ -42,6 +42,9 @@ class Realm private constructor() {
         tables.remove(clazz)
     }
 
+    // The in-memory store keeps its data for the next instance: nothing to release.
+    fun close() {}
+
     fun <E> where(clazz: Class<E>): RealmQuery<E> = RealmQuery(clazz, tables[clazz].orEmpty())
 
     // Runs the block in a transaction (joining an open one), rolling back on failure.

@@ -432,7 +432,7 @@ class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Ru
                                     && !TextUtils.isEmpty(itemDto.getCategoryId())
                                 ) {
                                     val placeholders = N_2<ShowcaseItemDetail>()
-                                    for (i in 0 until itemDto.getProductCount()) {
+                                    for (i in 0 until (itemDto.getProductCount() ?: 0)) {
                                         val placeholder = ShowcaseItemDetail()
                                         placeholder.id = itemDto.getId() + System.currentTimeMillis()
                                         placeholder.categoryId = null

@@ -3,8 +3,8 @@ package app.components
 import app.provider.ProvidedValue
 import com.matkit.base.activity.chat.ChatScreen
 
-// Provide-once slot: DispatchTask kind 2 swaps EMPTY for the provider and takes the service.
-class LazyValue(var service: Any? = null) : ProvidedValue {
+// Provide-once slot: DispatchTask kind 2 swaps EMPTY for the provider and hands it to the service.
+class LazyValue(var service: ((ProvidedValue) -> Unit)? = null) : ProvidedValue {
     @Volatile var state: Any? = EMPTY
     override fun get(): Any? = (state as? ProvidedValue)?.get()
     companion object { @JvmStatic val EMPTY: Any = Any() }

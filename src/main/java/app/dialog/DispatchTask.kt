@@ -142,8 +142,9 @@ class DispatchTask(
           `first`.state = `second`
           service
         }
-        // Throws NullPointerException when no service had been stored.
-        handler!!
+        // The taken service gets the provided value. Throws NullPointerException when no service
+        // had been stored.
+        handler!!.invoke(`second`)
       }
       3 -> {
         `first` as PendingResults

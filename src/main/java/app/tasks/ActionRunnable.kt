@@ -455,6 +455,7 @@ class ActionRunnable private constructor(
                                 realm.P(page as StorePage)
                             }
                             realm.e()
+                            realm.close()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

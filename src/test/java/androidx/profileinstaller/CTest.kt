@@ -132,12 +132,13 @@ class CTest {
             item("i1", SHOWCASE_COUNTDOWNTIMER, det("CATEGORY", "gid://x/Collection/7"), det("BANNER"), det("CATEGORY", "8")) { timerActive = true },
             item("i2", SHOWCASE_COUNTDOWNTIMER, det("CATEGORY", "5") { timerColor = "#fff"; endDate = end }) { timerActive = true },
             item("i4", BANNER, det("DISCOUNT") { discountCode = "A"; discountTarget = "T" }, det("DISCOUNT") { discountCode = "B"; discountTarget = "T" }),
-            item("i5", PRODUCT_LIST, det("BANNER")) { categoryId = "gid://c/9"; productCount = 2 }) }
+            item("i5", PRODUCT_LIST, det("BANNER")) { categoryId = "gid://c/9"; productCount = 2 },
+            item("i6", PRODUCT_LIST, det("BANNER")) { categoryId = "3" }) }
         r(19, req, listOf(dto))
         assertTrue(pr.getString("multiShowcaseJson", "")!!.startsWith("[{\"id\":\"s1\""))
         val sc = all<Showcase>().single(); val its = sc.items!!
-        assertEquals(listOf("HOME", false) + List(5) { "s1" }, listOf(sc.type, sc.enabled, sc.id) + its.map { it.showcaseId })
-        assertEquals(listOf("9", "PRODUCT", "PRODUCT"), listOf(its[3].categoryId) + its[3].details!!.map { it.type })
+        assertEquals(listOf("HOME", false) + List(6) { "s1" }, listOf(sc.type, sc.enabled, sc.id) + its.map { it.showcaseId })
+        assertEquals(listOf("9", "PRODUCT", "PRODUCT"), listOf(its[3].categoryId) + its[3].details!!.map { it.type } + its[4].details!!)
         assertEquals(mapOf("T" to "A"), app.discountCodes)
         val fb = "2020-01-15T18:23:00.707+03:00"
         assertEquals(listOf(listOf("7", fb, "#404040"), listOf("8", fb, "#404040"), listOf("5", "$end", "#fff")),

@@ -78,9 +78,9 @@ fun store(vararg o: Any) = x_2.Q().executeTransaction { r -> o.forEach { r.P(it)
  eq(listOf(d, 5, 6, Typeface.MONOSPACE, 0, true, null), vs + (v.getTag(R.id.toolbar) is Long) + v.getTag(R.id.tabLayout))
 }
 @Test fun provide() {
- val lv = LazyValue("svc"); val p = ProvidedValue { 1 }
- r(2, lv, p); eq(listOf(p, null, 1), listOf(lv.state, lv.service, lv.get()))
- lv.service = "b"; assertThrows(IllegalStateException::class.java) { r(2, lv, ProvidedValue { 2 }) }; eq(p to "b", lv.state to lv.service)
+ var got: Any? = null; val lv = LazyValue { got = it }; val p = ProvidedValue { 1 }
+ r(2, lv, p); eq(listOf(p, null, 1, p), listOf(lv.state, lv.service, lv.get(), got))
+ val b: (ProvidedValue) -> Unit = {}; lv.service = b; assertThrows(IllegalStateException::class.java) { r(2, lv, ProvidedValue { 2 }) }; eq(p to b, lv.state to lv.service)
  val e = LazyValue(); assertThrows(NullPointerException::class.java) { r(2, e, p) }; eq(p, e.state)
  val pr = PendingResults(); r(3, pr, ProvidedValue { "a" }); eq(1, pr.waiting.size); assertNull(pr.results)
  pr.resolve(); r(3, pr, ProvidedValue { "b" }); eq(setOf("a", "b"), pr.results)

@@ -42,7 +42,7 @@ class ShowcaseItemDTO {
     @JvmField var target: String? = null; fun getTarget() = target
     @JvmField var buttonText: String? = null; fun getButtonText() = buttonText
     @JvmField var categoryId: String? = null; fun getCategoryId() = categoryId
-    @JvmField var productCount: Int = 0; fun getProductCount() = productCount
+    @JvmField var productCount: Int? = null; fun getProductCount() = productCount
     @JvmField var startDate: DateTime? = null; fun getStartDate(): DateTime = asGiven(startDate)
     @JvmField var endDate: DateTime? = null; fun getEndDate(): DateTime = asGiven(endDate)
     @JvmField var timerActive: Boolean = false; fun isTimerActive() = timerActive

@@ -52,7 +52,7 @@ class ShowcaseItem {
     var title: String? = null; var name: String? = null; var description: String? = null; var subtitle: String? = null
     var link: String? = null; var target: String? = null; var buttonText: String? = null; var categoryId: String? = null
     var startDate: Date? = null; var endDate: Date? = null; var countdownEndDate: String? = null; var timerColor: String? = null
-    var details: N_2<ShowcaseItemDetail>? = null; var image: Image? = null; var productCount: Int = 0
+    var details: N_2<ShowcaseItemDetail>? = null; var image: Image? = null; var productCount: Int? = null
     var textAlignment: String? = null; var titleSize: String? = null; var layout: String? = null; var textColor: String? = null
     var backgroundColor: String? = null; var font: String? = null; var height: String? = null; var margin: String? = null
     var imageRatio: String? = null; var titlePosition: String? = null; var cornerRadius: Int? = null
