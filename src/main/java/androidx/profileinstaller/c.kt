@@ -25,6 +25,8 @@ import androidx.work.impl.constraints.trackers.ConstraintTracker
 import androidx.work.impl.utils.WorkForegroundRunnable
 import androidx.work.impl.utils.futures.SettableFuture
 
+import app.res.R
+
 import com.bugsnag.android.C0_2
 import com.facebook.login.u_2
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
@@ -79,10 +81,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 import player.SurfaceCallback
 import player.VideoSizeChangedEvent
-
-import res.Colors
-import res.Drawables
-import res.Strings
 
 import results.ResultCallback
 
@@ -736,15 +734,15 @@ class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Ru
                 val context = second as Context
                 // Title and button text are upper-cased with the default locale, so the result
                 // depends on the device language.
-                val title = context.getString(Strings.alert_title_info).uppercase(Locale.getDefault())
+                val title = context.getString(R.string.alert_title_info).uppercase(Locale.getDefault())
                 // The !! throws if the message is null, so the dialog is never built for a missing
                 // message.
                 val message = (first as InfoMessage?)!!.getMessage()
-                val icon = Drawables.alert_info
+                val icon = R.drawable.alert_info
                 val builder = MatkitAlertDialogBuilder(context, title, message, icon)
                 builder.show()
-                builder.getConfirmButton().setText(context.getString(Strings.button_title_ok).uppercase(Locale.getDefault()))
-                builder.getConfirmButton().setBackgroundColor(context.getResources().getColor(Colors.alert_info))
+                builder.getConfirmButton().setText(context.getString(R.string.button_title_ok).uppercase(Locale.getDefault()))
+                builder.getConfirmButton().setBackgroundColor(context.getResources().getColor(R.color.alert_info))
                 builder.getConfirmButton().setOnClickListener(DialogDismissAction(builder, 1))
                 builder.getConfirmButton().setVisibility(View.VISIBLE)
             }

@@ -12,6 +12,7 @@ import androidx.window.area.WindowAreaPresentationSessionCallback
 import androidx.window.area.WindowAreaSessionCallback
 import androidx.window.layout.adapter.extensions.ExtensionWindowBackendApi0
 import androidx.work.CoroutineWorker
+import app.res.R
 import camera.PreviewHolder
 import cart.QuickAddCallback
 import chat.ChatScreenHolder
@@ -47,8 +48,6 @@ import messages.ItemEvent
 import monitor.MonitorTask
 import playback.PlaybackSession
 import refresh.RefreshTrigger
-import resources.Colors
-import resources.Strings
 import state.StateSwitch
 import tasks.TaskDispatcher
 import video.SurfaceListener
@@ -95,13 +94,13 @@ class TaskRunner(
             9 -> run { val o: ChatScreenHolder = target as ChatScreenHolder; val activity = o.screen as MessageScreenActivity; activity.sendMessage(activity.recipient, activity.messageInput.text.toString(), activity.metadata) }
             10 -> (target as ItemsAdapter).notifyDataSetChanged()
             // The button label is uppercased with the default locale.
-            11 -> { val f = target as ReviewListAdapter; AlertDialogHelper(f.context).showAlert(f.context.getString(Strings.ann_error_has_occured), f.context.getString(Strings.button_title_ok).uppercase(Locale.getDefault()), null) }
+            11 -> { val f = target as ReviewListAdapter; AlertDialogHelper(f.context).showAlert(f.context.getString(R.string.ann_error_has_occured), f.context.getString(R.string.button_title_ok).uppercase(Locale.getDefault()), null) }
             12 -> EventDispatcher.getInstance().post(ItemEvent(target as ListItem))
             13 -> (target as EntriesAdapter).notifyDataSetChanged()
             // 16 is Paint.STRIKE_THRU_TEXT_FLAG. It is OR-ed in so existing paint flags stay set.
             14 -> run { val o: CommonReviewFragment = target as CommonReviewFragment; o.priceContainer.visibility = View.VISIBLE; o.oldPriceText.setPaintFlags(o.oldPriceText.getPaintFlags() or 16); o.discountBadge.visibility = View.VISIBLE }
             // The !! throws if the fragment has no context. The fade starts after 500 ms.
-            15 -> run { val o: QuickAddToCartBottomSheetFragment = (target as QuickAddCallback).fragment; o.statusView.setBackgroundColor(o.getContext()!!.getResources().getColor(Colors.base_gray_color)); YoYo.with(Techniques.FadeOut).delay(500L).playOn(o.statusView) }
+            15 -> run { val o: QuickAddToCartBottomSheetFragment = (target as QuickAddCallback).fragment; o.statusView.setBackgroundColor(o.getContext()!!.getResources().getColor(R.color.base_gray_color)); YoYo.with(Techniques.FadeOut).delay(500L).playOn(o.statusView) }
             16 -> Carousel.a(target as Carousel)
             17 -> ProcessLifecycleOwner.a(target as ProcessLifecycleOwner)
             // Needs the suppression on run(), because the callback is internal to Room.

@@ -20,6 +20,8 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.WorkerUpdater
 import androidx.work.impl.utils.futures.SettableFuture
 
+import app.res.R
+
 import callbacks.DialogMessageCallback
 import callbacks.ErrorMessageCallback
 import callbacks.ShippingSelectionCallback
@@ -114,8 +116,6 @@ import playback.TimelinePeriod
 import queries.QueryFactory
 
 import queue.PeriodQueueTracker
-
-import resources.StringResources
 
 import storage.RealmStore
 
@@ -604,7 +604,7 @@ class ActionRunnable private constructor(
                     }
                     intent.type = "text/plain"
                     context!!.startActivity(Intent.createChooser(intent,
-                            MatkitApplication.instance.resources.getString(StringResources.preview_button_title_tap_to_share)))
+                            MatkitApplication.instance.resources.getString(R.string.preview_button_title_tap_to_share)))
                 } catch (e: Exception) {
                 }
             }

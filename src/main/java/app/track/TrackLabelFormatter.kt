@@ -2,6 +2,7 @@ package app.track
 
 import app.dialog.DispatchTask
 import app.dialog.i0_2
+import app.res.R
 
 import G5.s_2
 
@@ -270,8 +271,8 @@ class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener,
             // FLAG_FULLSCREEN | FLAG_KEEP_SCREEN_ON
             attributes.flags = attributes.flags or 0x480
             fragment.activity!!.window.attributes = attributes
-            if (fragment.activity!!.findViewById<View>(W3.j_2.toolbar) != null) {
-                fragment.activity!!.findViewById<View>(W3.j_2.toolbar).visibility = View.GONE
+            if (fragment.activity!!.findViewById<View>(R.id.toolbar) != null) {
+                fragment.activity!!.findViewById<View>(R.id.toolbar).visibility = View.GONE
             }
         } else {
             // Padding is reset only when leaving fullscreen. Entering fullscreen leaves it
@@ -281,8 +282,8 @@ class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener,
             // Clears the same 0x480 bits that entering fullscreen set.
             attributes.flags = attributes.flags and 0x480.inv()
             fragment.activity!!.window.attributes = attributes
-            if (fragment.activity!!.findViewById<View>(W3.j_2.toolbar) != null) {
-                fragment.activity!!.findViewById<View>(W3.j_2.toolbar).visibility = View.VISIBLE
+            if (fragment.activity!!.findViewById<View>(R.id.toolbar) != null) {
+                fragment.activity!!.findViewById<View>(R.id.toolbar).visibility = View.VISIBLE
             }
         }
     }
@@ -464,21 +465,21 @@ class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener,
         // Role labels are appended in a fixed order: alternate (bit 2), supplementary (bit 4),
         // commentary (bit 8), closed captions.
         var label = if ((format.e and 2) != 0) {
-            resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_role_alternate)
+            resources.getString(R.string.exo_track_role_alternate)
         } else {
             ""
         }
         val roleFlags = format.e
         if ((roleFlags and 4) != 0) {
-            label = joinNonEmpty(label, resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_role_supplementary))
+            label = joinNonEmpty(label, resources.getString(R.string.exo_track_role_supplementary))
         }
         if ((roleFlags and 8) != 0) {
-            label = joinNonEmpty(label, resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_role_commentary))
+            label = joinNonEmpty(label, resources.getString(R.string.exo_track_role_commentary))
         }
         // Either bit 0x40 or bit 0x400 adds the closed-captions label, so a track with both bits
         // set still gets it once.
         return if ((roleFlags and 0x440) != 0) {
-            joinNonEmpty(label, resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_role_closed_captions))
+            joinNonEmpty(label, resources.getString(R.string.exo_track_role_closed_captions))
         } else {
             label
         }
@@ -580,13 +581,13 @@ class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener,
             joinNonEmpty(
                 buildRoleLabel(format),
                 if (width != -1 && height != -1) {
-                    resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_resolution, width, height)
+                    resources.getString(R.string.exo_track_resolution, width, height)
                 } else {
                     ""
                 },
                 if (bitrate != -1) {
                     // Bitrate in bits per second is shown in megabits, e.g. 2500000 / 1E06f = 2.5.
-                    resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_bitrate, bitrate / 1E06f)
+                    resources.getString(R.string.exo_track_bitrate, bitrate / 1E06f)
                 } else {
                     ""
                 }
@@ -597,19 +598,19 @@ class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener,
                 getLanguageLabel(format),
                 if (channelCount != -1 && channelCount >= 1) {
                     when (channelCount) {
-                        1 -> resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_mono)
-                        2 -> resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_stereo)
+                        1 -> resources.getString(R.string.exo_track_mono)
+                        2 -> resources.getString(R.string.exo_track_stereo)
                         // Both 6 and 7 channels are labelled 5.1. Counts other than 1, 2, 6, 7 and
                         // 8 get the generic surround label.
-                        6, 7 -> resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_surround_5_point_1)
-                        8 -> resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_surround_7_point_1)
-                        else -> resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_surround)
+                        6, 7 -> resources.getString(R.string.exo_track_surround_5_point_1)
+                        8 -> resources.getString(R.string.exo_track_surround_7_point_1)
+                        else -> resources.getString(R.string.exo_track_surround)
                     }
                 } else {
                     ""
                 },
                 if (bitrate != -1) {
-                    resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_bitrate, bitrate / 1E06f)
+                    resources.getString(R.string.exo_track_bitrate, bitrate / 1E06f)
                 } else {
                     ""
                 }
@@ -621,7 +622,7 @@ class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener,
         }
         // An empty label falls back to exo_track_unknown, so the result is never empty.
         return if (name.length == 0) {
-            resources.getString(com.google.android.exoplayer2.ui.s_2.exo_track_unknown)
+            resources.getString(R.string.exo_track_unknown)
         } else {
             name
         }
@@ -634,7 +635,7 @@ class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener,
                 joined = if (TextUtils.isEmpty(joined)) {
                     item
                 } else {
-                    (wrapper as Resources).getString(com.google.android.exoplayer2.ui.s_2.exo_item_list, joined, item)
+                    (wrapper as Resources).getString(R.string.exo_item_list, joined, item)
                 }
             }
         }

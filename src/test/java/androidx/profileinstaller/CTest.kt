@@ -16,6 +16,7 @@ import androidx.work.impl.WorkerWrapper
 import androidx.work.impl.constraints.trackers.*
 import androidx.work.impl.utils.*
 import androidx.work.impl.utils.futures.*
+import app.res.R
 import com.bugsnag.android.C0_2
 import com.facebook.login.*
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.*
@@ -172,7 +173,7 @@ class CTest {
         c(act, InfoMessage("note")).run(); val sd = shadowOf(dlg())
         assertEquals(listOf("INFO", "note"), listOf(sd.title, sd.message))
         val b = (sd.view as ViewGroup).getChildAt(0) as Button
-        assertEquals(listOf("OK", View.VISIBLE, act.getColor(res.Colors.alert_info)),
+        assertEquals(listOf("OK", View.VISIBLE, act.getColor(R.color.alert_info)),
             listOf(b.text, b.visibility, (b.background as ColorDrawable).color))
         b.performClick(); assertFalse(dlg().isShowing)
         assertThrows(NullPointerException::class.java) { r(27, null, act) }

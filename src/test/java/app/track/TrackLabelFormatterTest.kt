@@ -8,6 +8,7 @@ import android.view.*
 import android.view.animation.AlphaAnimation
 import android.widget.FrameLayout
 import androidx.activity.result.ActivityResult
+import app.res.R
 import app.scan.*
 import com.bugsnag.android.t
 import com.matkit.base.activity.*
@@ -148,7 +149,7 @@ class TrackLabelFormatterTest {
     }
 
     @Test fun fullscreen() {
-        val a = open(CommonShowcaseUrlActivity::class.java); val tb = View(a).apply { id = W3.j_2.toolbar }
+        val a = open(CommonShowcaseUrlActivity::class.java); val tb = View(a).apply { id = R.id.toolbar }
         a.setContentView(FrameLayout(a).apply { id = 1; addView(tb) })
         val fr = CommonUrlFragment(); a.fragmentManager.beginTransaction().add(1, fr).commitNow()
         val f = tf(fr); fr.contentView.setPadding(5, 5, 5, 5)
