@@ -2,6 +2,7 @@ package app.dialog
 
 import adapter.EntriesAdapter
 import adapter.ItemsAdapter
+import android.graphics.Paint
 import android.view.View
 import androidx.constraintlayout.helper.widget.Carousel
 import androidx.core.util.Consumer
@@ -97,8 +98,8 @@ class TaskRunner(
             11 -> { val f = target as ReviewListAdapter; AlertDialogHelper(f.context).showAlert(f.context.getString(R.string.ann_error_has_occured), f.context.getString(R.string.button_title_ok).uppercase(Locale.getDefault()), null) }
             12 -> EventDispatcher.getInstance().post(ItemEvent(target as ListItem))
             13 -> (target as EntriesAdapter).notifyDataSetChanged()
-            // 16 is Paint.STRIKE_THRU_TEXT_FLAG. It is OR-ed in so existing paint flags stay set.
-            14 -> run { val o: CommonReviewFragment = target as CommonReviewFragment; o.priceContainer.visibility = View.VISIBLE; o.oldPriceText.setPaintFlags(o.oldPriceText.getPaintFlags() or 16); o.discountBadge.visibility = View.VISIBLE }
+            // The strike-through flag is OR-ed in so existing paint flags stay set.
+            14 -> run { val o: CommonReviewFragment = target as CommonReviewFragment; o.priceContainer.visibility = View.VISIBLE; o.oldPriceText.setPaintFlags(o.oldPriceText.getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG); o.discountBadge.visibility = View.VISIBLE }
             // The !! throws if the fragment has no context. The fade starts after 500 ms.
             15 -> run { val o: QuickAddToCartBottomSheetFragment = (target as QuickAddCallback).fragment; o.statusView.setBackgroundColor(o.getContext()!!.getResources().getColor(R.color.base_gray_color)); YoYo.with(Techniques.FadeOut).delay(500L).playOn(o.statusView) }
             16 -> Carousel.a(target as Carousel)

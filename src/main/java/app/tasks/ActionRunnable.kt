@@ -13,6 +13,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Pair
+import android.view.View
 
 import androidx.room.QueryInterceptorDatabase
 import androidx.work.WorkRequest
@@ -221,9 +222,8 @@ class ActionRunnable private constructor(
             }
             2 -> {
                 val adapter = secondArg as CommonBasketAdapter
-                // 8 is View.GONE, so the progress view is removed from layout rather than only
-                // hidden.
-                adapter.progressView.visibility = 8
+                // GONE removes the progress view from layout rather than only hiding it.
+                adapter.progressView.visibility = View.GONE
                 val productIds = thirdArg as Array<String?>
                 val productId = firstArg as String?
                 productIds[0] = productId
@@ -596,11 +596,11 @@ class ActionRunnable private constructor(
                         shareText = ""
                     }
                     val intent = Intent()
-                    intent.action = "android.intent.action.SEND"
+                    intent.action = Intent.ACTION_SEND
                     // The text extra is attached only when the product has a share URL. A chooser
                     // still opens without it.
                     if (product!!.getShareUrl() != null) {
-                        intent.putExtra("android.intent.extra.TEXT", shareText)
+                        intent.putExtra(Intent.EXTRA_TEXT, shareText)
                     }
                     intent.type = "text/plain"
                     context!!.startActivity(Intent.createChooser(intent,

@@ -15,11 +15,13 @@ import a2.G_2
 import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
+import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
+import android.view.WindowManager.LayoutParams
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 
@@ -268,8 +270,7 @@ class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener,
         if (fullscreen) {
             // activity!! throws if the fragment is no longer attached.
             val attributes = fragment.activity!!.window.attributes
-            // FLAG_FULLSCREEN | FLAG_KEEP_SCREEN_ON
-            attributes.flags = attributes.flags or 0x480
+            attributes.flags = attributes.flags or (LayoutParams.FLAG_FULLSCREEN or LayoutParams.FLAG_KEEP_SCREEN_ON)
             fragment.activity!!.window.attributes = attributes
             if (fragment.activity!!.findViewById<View>(R.id.toolbar) != null) {
                 fragment.activity!!.findViewById<View>(R.id.toolbar).visibility = View.GONE
@@ -279,8 +280,8 @@ class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener,
             // unchanged.
             fragment.contentView.setPadding(0, 0, 0, 0)
             val attributes = fragment.activity!!.window.attributes
-            // Clears the same 0x480 bits that entering fullscreen set.
-            attributes.flags = attributes.flags and 0x480.inv()
+            // Clears the same flags that entering fullscreen set.
+            attributes.flags = attributes.flags and (LayoutParams.FLAG_FULLSCREEN or LayoutParams.FLAG_KEEP_SCREEN_ON).inv()
             fragment.activity!!.window.attributes = attributes
             if (fragment.activity!!.findViewById<View>(R.id.toolbar) != null) {
                 fragment.activity!!.findViewById<View>(R.id.toolbar).visibility = View.VISIBLE
@@ -415,8 +416,8 @@ class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener,
             val sdkInt = G_2.a
             // forLanguageTag parses full tags such as "pt-BR". On older SDKs the string is used as
             // a bare language code.
-            val locale = if (sdkInt >= 21) Locale.forLanguageTag(language) else Locale(language)
-            val displayLocale: Locale = if (sdkInt >= 24) {
+            val locale = if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) Locale.forLanguageTag(language) else Locale(language)
+            val displayLocale: Locale = if (sdkInt >= Build.VERSION_CODES.N) {
                 Locale.getDefault(Locale.Category.DISPLAY)
             } else {
                 Locale.getDefault()
