@@ -92,7 +92,7 @@ import io.swagger.client.ApiException
 import java.io.Serializable
 import java.util.Date
 
-import kotlin.jvm.internal.C_2
+import kotlin.jvm.internal.Ref
 
 import listeners.ForwardingEventListener
 
@@ -248,7 +248,7 @@ class ActionRunnable private constructor(
                 val context = adapter.context
                 val intent = Intent(context, activityClass)
                 val productIds = arrayOfNulls<String>(1)
-                productIds[0] = (thirdArg as C_2).a as String?
+                productIds[0] = (thirdArg as Ref.ObjectRef<*>).element as String?
                 intent.putExtra("productId", productIds[0])
                 intent.putExtra("productIdList", productIds)
                 adapter.context.startActivity(intent)

@@ -44,7 +44,7 @@ import java.util.HashSet
 import java.util.Locale
 import java.util.regex.Pattern
 
-import kotlin.jvm.internal.z_2
+import kotlin.jvm.internal.Ref
 
 import x6.y_2
 
@@ -214,7 +214,7 @@ class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener,
         // Sets the flag as a side effect. The method always returns null, so no nested visitor is
         // created.
         if (classId == x_2.b_2) {
-            (wrapper as z_2).a = true
+            (wrapper as Ref.BooleanRef).element = true
         }
         return null
     }

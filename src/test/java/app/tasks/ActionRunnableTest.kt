@@ -75,7 +75,7 @@ class ActionRunnableTest {
     realm.executeTransaction { it.P(p) }; c1(ad, arrayOfNulls<String>(2), "p1", 2)
     val n = ProductDetailActivity::class.java.name
     eq(l(n, "p1", l("p1", null), 0, 8, "product:cart" to p), sent() + ad.progressView.visibility + com.google.crypto.tink.internal.j_2.events.last())
-    go(NotificationAdapter(a), d, kotlin.jvm.internal.C_2().also { it.a = "p2" }, 3); eq(l(n, "p2", l("p2"), -1, false), sent() + d.isShowing)
+    go(NotificationAdapter(a), d, kotlin.jvm.internal.Ref.ObjectRef<String>().also { it.element = "p2" }, 3); eq(l(n, "p2", l("p2"), -1, false), sent() + d.isShowing)
   }
   @Test fun alerts() {
     val f = host(Fragment())

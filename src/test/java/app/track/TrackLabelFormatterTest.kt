@@ -16,7 +16,7 @@ import com.matkit.base.fragment.CommonUrlFragment
 import g6.FqName
 import h1.J_2
 import java.io.File
-import kotlin.jvm.internal.z_2
+import kotlin.jvm.internal.Ref
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,9 +119,9 @@ class TrackLabelFormatterTest {
     }
 
     @Test fun visitors() {
-        val z = z_2(); val f = tf(z); val s = object : M5.a_2 {}
-        assertNull(f.e(g6.b(FqName("a"), FqName("B")), s)); assertFalse(z.a)
-        assertNull(f.e(g6.b(FqName("java.lang.annotation"), FqName("Repeatable")), s)); assertTrue(z.a)
+        val z = Ref.BooleanRef(); val f = tf(z); val s = object : M5.a_2 {}
+        assertNull(f.e(g6.b(FqName("a"), FqName("B")), s)); assertFalse(z.element)
+        assertNull(f.e(g6.b(FqName("java.lang.annotation"), FqName("Repeatable")), s)); assertTrue(z.element)
         assertTrue(f.o(g6.f("b")) is a6.e); assertNull(f.o(g6.f("a"))); assertNull(f.t(null, null))
     }
 
