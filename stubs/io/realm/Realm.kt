@@ -12,11 +12,9 @@ class Realm private constructor() {
         before = tables.mapValuesTo(LinkedHashMap()) { ArrayList(it.value) }
     }
 
-    // isInTransaction
-    fun D(): Boolean = before != null
+    fun isInTransaction(): Boolean = before != null
 
-    // commitTransaction
-    fun e() {
+    fun commitTransaction() {
         check(before != null) { "No open transaction to commit" }
         before = null
     }
@@ -26,8 +24,8 @@ class Realm private constructor() {
         before = null
     }
 
-    // copyToRealmOrUpdate: replaces the stored object of the same class and id, else appends.
-    fun <E> P(obj: E): E {
+    // Replaces the stored object of the same class and id, else appends.
+    fun <E> copyToRealmOrUpdate(obj: E): E {
         check(before != null) { "Cannot modify the store outside a transaction" }
         val o = obj ?: throw IllegalArgumentException("Null objects cannot be copied into Realm")
         val table = tables.getOrPut(o.javaClass) { ArrayList() }
@@ -49,9 +47,9 @@ class Realm private constructor() {
 
     // Runs the block in a transaction (joining an open one), rolling back on failure.
     fun executeTransaction(block: (Realm) -> Unit) {
-        if (D()) return block(this)
+        if (isInTransaction()) return block(this)
         beginTransaction()
-        try { block(this); e() } catch (t: Throwable) { cancelTransaction(); throw t }
+        try { block(this); commitTransaction() } catch (t: Throwable) { cancelTransaction(); throw t }
     }
 
     companion object {
@@ -70,35 +68,24 @@ class Realm private constructor() {
 }
 
 open class RealmList<E> : ArrayList<E>()
-typealias N_2<E> = RealmList<E>
 
 interface RealmChangeListener<T> { fun onChange(t: T) }
 
 class RealmQuery<E> internal constructor(private val clazz: Class<E>, rows: List<Any>) {
     private val rows = ArrayList(rows)
 
-    // sort ascending by the field; nulls first
-    fun h(fieldName: String): RealmQuery<E> {
+    // Ascending by the field; nulls first.
+    fun sort(fieldName: String): RealmQuery<E> {
         val f = Realm.field(clazz, fieldName) ?: throw IllegalArgumentException("Unknown field $fieldName in ${clazz.simpleName}")
         rows.sortWith(compareBy { f.get(it) as Comparable<*>? })
         return this
     }
 
-    // findAll
-    fun e(): RealmResults<E> = c()
-
-    // findAll
     @Suppress("UNCHECKED_CAST")
-    fun c(): RealmResults<E> = RealmResults(rows.map { it as E })
+    fun findAll(): RealmResults<E> = RealmResults(rows.map { it as E })
 }
 
 class RealmResults<E> internal constructor(private val items: List<E>) : AbstractList<E>() {
     override val size get() = items.size
     override fun get(index: Int) = items[index]
-}
-
-class u_2(results: RealmResults<*>) : Iterator<Any?> by results.iterator()
-
-object x_2 {
-    @JvmStatic fun Q(): Realm = Realm.getDefaultInstance()
 }

@@ -63,8 +63,8 @@ import db.RealmStore
 
 import dialog.DialogDismissAction
 
-import io.realm.N_2
-import io.realm.x_2
+import io.realm.Realm
+import io.realm.RealmList
 import io.swagger.client.ApiException
 import io.swagger.client.api.ChatEndpointsApi
 import io.swagger.client.model.GrowaveLoyaltyInitResponseDTO
@@ -229,7 +229,7 @@ class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Ru
             }
 
             18 -> {
-                val results = N_2<Any>()
+                val results = RealmList<Any>()
                 val loader = first as ProductLoader
                 val size = loader.getSource().getProductIds().size
                 val callback = second as ResultCallback
@@ -237,7 +237,7 @@ class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Ru
                 // query is made.
                 if (size > 0) {
                     val ids = ModelConverter.toRealmList(loader.getSource().getProductIds())
-                    x_2.Q()
+                    Realm.getDefaultInstance()
                     RealmStore.queryList(ListLoadedAction(loader, results, callback, 2), ids)
                 } else {
                     callback.onResult(null, null)
@@ -254,7 +254,7 @@ class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Ru
                 // A null or empty list still replaces the stored showcases, with an empty list and
                 // save action variant 1. A non-empty list uses variant 0.
                 if (list != null && list.size > 0) {
-                    val showcases = N_2<Showcase>()
+                    val showcases = RealmList<Showcase>()
                     for (dto in list) {
                         val showcase = Showcase()
                         showcase.id = dto.getId()
@@ -268,11 +268,11 @@ class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Ru
 
                         if (dto.getGroups() != null) {
                             val groupList = dto.getGroups()
-                            val groups: N_2<ShowcaseGroup>?
+                            val groups: RealmList<ShowcaseGroup>?
                             if (groupList == null) {
                                 groups = null
                             } else {
-                                groups = N_2()
+                                groups = RealmList()
                                 for (group in groupList) {
                                     val showcaseGroup = ShowcaseGroup()
                                     showcaseGroup.id = group.getId()
@@ -284,7 +284,7 @@ class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Ru
                         }
 
                         if (dto.getItems() != null) {
-                            val items = N_2<ShowcaseItem>()
+                            val items = RealmList<ShowcaseItem>()
                             for (itemDto in dto.getItems()) {
                                 // Each item keeps its parent showcase id, so items can be looked
                                 // up by showcase.
@@ -328,7 +328,7 @@ class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Ru
 
                                 if (itemDto.getDetails() != null) {
                                     val detailList = itemDto.getDetails()
-                                    val details = N_2<ShowcaseItemDetail>()
+                                    val details = RealmList<ShowcaseItemDetail>()
                                     for (detailDto in detailList) {
                                         val detail = ShowcaseItemDetail()
                                         detail.id = detailDto.getId()
@@ -429,7 +429,7 @@ class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Ru
                                 if (itemDto.getType() != null && !itemDto.getType().getValue().equals("TITLE")
                                     && !TextUtils.isEmpty(itemDto.getCategoryId())
                                 ) {
-                                    val placeholders = N_2<ShowcaseItemDetail>()
+                                    val placeholders = RealmList<ShowcaseItemDetail>()
                                     for (i in 0 until (itemDto.getProductCount() ?: 0)) {
                                         val placeholder = ShowcaseItemDetail()
                                         placeholder.id = itemDto.getId() + System.currentTimeMillis()
@@ -610,11 +610,11 @@ class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Ru
                         }
                     }
 
-                    x_2.Q()
+                    Realm.getDefaultInstance()
                     RealmStore.replaceShowcases(showcases, ShowcaseSaveAction(repository, 0))
                 } else {
-                    val showcases = N_2<Showcase>()
-                    x_2.Q()
+                    val showcases = RealmList<Showcase>()
+                    Realm.getDefaultInstance()
                     RealmStore.replaceShowcases(showcases, ShowcaseSaveAction(repository, 1))
                 }
             }
@@ -694,7 +694,7 @@ class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Ru
                 try {
                     // A null or empty token does nothing, and the listener is never called.
                     if (!TextUtils.isEmpty(token)) {
-                        val customer = RealmStore.getCustomer(x_2.Q())
+                        val customer = RealmStore.getCustomer(Realm.getDefaultInstance())
                         val apiClient = MatkitApplication.instance.apiClient
                         val api = ChatEndpointsApi(apiClient)
                         val requestId = UUID.randomUUID().toString()

@@ -55,7 +55,7 @@ import com.uxcam.internals.fn
 import com.uxcam.internals.fs
 import com.uxcam.internals.ft
 
-import io.realm.x_2
+import io.realm.Realm
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -500,8 +500,8 @@ class DispatchTask(
       23 -> {
         `first` as CommonShippingFragment
         `second` as AddressInput?
-        val copOfPriceModel = x_2.Q()
-        val selectedCustomer = RealmQueries.getCustomer(copOfPriceModel)
+        val realm = Realm.getDefaultInstance()
+        val selectedCustomer = RealmQueries.getCustomer(realm)
         // Precedence is the logged-in customer's email, then the stored "email" preference, then
         // an empty string.
         var defaultEmail = ""
@@ -566,7 +566,7 @@ class DispatchTask(
           // setting decides.
           if (`first`.categories.size > 3) {
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE)
-          } else if (RealmQueries.getShowcase(x_2.Q(),
+          } else if (RealmQueries.getShowcase(Realm.getDefaultInstance(),
                   `first`.showcaseId
               ).hasScrollableTabs()
           ) {

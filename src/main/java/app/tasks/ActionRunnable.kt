@@ -86,7 +86,6 @@ import io.realm.Realm
 import io.realm.RealmList
 import io.realm.RealmQuery
 import io.realm.RealmResults
-import io.realm.u_2
 import io.swagger.client.ApiException
 
 import java.io.Serializable
@@ -447,14 +446,14 @@ class ActionRunnable private constructor(
                         }
                         try {
                             val realm = Realm.getDefaultInstance()
-                            if (realm.D()) {
-                                realm.e()
+                            if (realm.isInTransaction()) {
+                                realm.commitTransaction()
                             }
                             realm.beginTransaction()
                             for (page in pages) {
-                                realm.P(page as StorePage)
+                                realm.copyToRealmOrUpdate(page as StorePage)
                             }
-                            realm.e()
+                            realm.commitTransaction()
                             realm.close()
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -502,12 +501,11 @@ class ActionRunnable private constructor(
                                 .apply()
                         System.currentTimeMillis()
                         val menuQuery: RealmQuery<MenuItem> = Realm.getDefaultInstance().where(MenuItem::class.java)
-                        menuQuery.h("sequence")
-                        menuQuery.e()
-                        val menuItems: RealmResults<MenuItem> = menuQuery.c()
-                        val iterator = u_2(menuItems)
+                        menuQuery.sort("sequence")
+                        val menuItems: RealmResults<MenuItem> = menuQuery.findAll()
+                        val iterator = menuItems.iterator()
                         while (iterator.hasNext()) {
-                            loader.menuTypes.add((iterator.next() as MenuItem).getType())
+                            loader.menuTypes.add(iterator.next().getType())
                         }
                         var needSeparateFetch = false
                         // If any stored menu item has type SHOWCASE, showcase content is loaded

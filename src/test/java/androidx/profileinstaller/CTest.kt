@@ -29,7 +29,7 @@ import com.matkit.base.model.*
 import com.matkit.base.service.*
 import com.matkit.base.util.ActivityDialogHelper
 import concurrent.FutureResult
-import io.realm.x_2
+import io.realm.Realm
 import io.swagger.client.ChatBackend
 import io.swagger.client.model.*
 import io.swagger.client.model.ShowcaseItemDTO.TypeEnum.*
@@ -50,12 +50,12 @@ import java.util.concurrent.Callable
 @RunWith(RobolectricTestRunner::class)
 class CTest {
     val app get() = MatkitApplication.instance
-    val realm = x_2.Q()
+    val realm = Realm.getDefaultInstance()
     var got: Any? = null
     val cb = ServiceCallback { v, ok -> got = v.toList() to ok }
     fun r(a: Int, b: Any?, x: Any?) = c(a, b, x).run()
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    inline fun <reified T> all() = realm.where(T::class.java).c().toList()
+    inline fun <reified T> all() = realm.where(T::class.java).findAll().toList()
     fun dlg() = ShadowAlertDialog.getLatestAlertDialog()
 
     @Before fun clean() = realm.executeTransaction { r -> listOf(Product::class, LoyaltyCredentials::class, ServiceRecord::class,
@@ -115,7 +115,7 @@ class CTest {
     }
 
     @Test fun products() {
-        realm.executeTransaction { r -> listOf("p1", "p2", "p3").forEach { r.P(Product(it)) } }
+        realm.executeTransaction { r -> listOf("p1", "p2", "p3").forEach { r.copyToRealmOrUpdate(Product(it)) } }
         val res = ArrayList<Any?>(); val rc = ResultCallback { v, ok -> res.addAll(listOf(v.flatMap { it as List<*> }.map { (it as Product).id }, ok)) }
         r(18, ProductLoader(ProductSource(listOf("p3", "p1"))), rc)
         r(18, ProductLoader(ProductSource(listOf())), rc)
@@ -185,7 +185,7 @@ class CTest {
         go(""); assertTrue(h.isEmpty())
         go("t1"); val rid = h.values.single(); assertEquals("t1", api.getAccessToken())
         p.putString("email", "a@b.c").commit(); go("t2"); assertNotEquals(rid, h.values.single())
-        realm.executeTransaction { it.P(Customer("c9", "c@d.e")) }; p.putString("accessToken", "x").commit(); go("t3")
+        realm.executeTransaction { it.copyToRealmOrUpdate(Customer("c9", "c@d.e")) }; p.putString("accessToken", "x").commit(); go("t3")
         app.anonymousMode = true; go("t4")
         assertEquals(listOf("chat-1", true, "chat-2", true, "chat-3", true), res)
         val cs = ChatBackend.chats.values; assertEquals(h, cs.last().headers)

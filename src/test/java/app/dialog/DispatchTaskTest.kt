@@ -35,7 +35,7 @@ import com.matkit.base.model.AppSettings as Cfg
 import com.uxcam.internals.*
 import graphclient.StorefrontServer
 import graphql.GraphResponse
-import io.realm.x_2
+import io.realm.Realm
 import java.util.concurrent.Callable
 import org.junit.*
 import org.junit.Assert.*
@@ -57,9 +57,9 @@ fun dlg() = ShadowAlertDialog.getLatestAlertDialog()
 fun msg() = shadowOf(dlg()).message.toString()
 fun ok() = dlg().getButton(-1).text.toString()
 fun tx(vararg v: TextView) = v.map { it.text.toString() }
-fun store(vararg o: Any) = x_2.Q().executeTransaction { r -> o.forEach { r.P(it) } }
+fun store(vararg o: Any) = Realm.getDefaultInstance().executeTransaction { r -> o.forEach { r.copyToRealmOrUpdate(it) } }
 @Before @After fun reset() {
- x_2.Q().executeTransaction { r -> for (c in listOf(StorePage::class, Customer::class, Showcase::class)) r.delete(c.java) }
+ Realm.getDefaultInstance().executeTransaction { r -> for (c in listOf(StorePage::class, Customer::class, Showcase::class)) r.delete(c.java) }
  listOf("translation", "langshop", "weglot").forEach { Cfg.setFeature(it, false) }
 }
 @Test fun queue() {

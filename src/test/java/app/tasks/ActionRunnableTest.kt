@@ -37,7 +37,7 @@ class ActionRunnableTest {
   fun l(vararg a: Any?) = a.toList()
   fun eq(e: Any?, a: Any?) = assertEquals(e, a)
   fun c1(b: Any?, c: java.io.Serializable?, a: String?, k: Int) = ActionRunnable(b, c, a, k).run()
-  fun <T> all(c: Class<T>) = realm.where(c).c()
+  fun <T> all(c: Class<T>) = realm.where(c).findAll()
   fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
   fun chk(t: String, m: String) = shadowOf(getLatestAlertDialog()).run { eq(t to m, "$title" to "$message") }
   fun out(f: (ResultCallback) -> Unit) = ArrayList<Any?>().also { o -> f(ResultCallback { v, ok -> o += ok; o.addAll(v) }); idle() }
@@ -72,7 +72,7 @@ class ActionRunnableTest {
   @Test fun detail() {
     val a = open<BasketActivity>(); val ad = CommonBasketAdapter(a); val p = Product("p1"); val d = AlertDialog.Builder(a).show()
     fun sent() = shadowOf(a).nextStartedActivity.run { l(component!!.className, getStringExtra("productId"), getStringArrayExtra("productIdList")!!.toList(), getIntExtra("position", -1)) }
-    realm.executeTransaction { it.P(p) }; c1(ad, arrayOfNulls<String>(2), "p1", 2)
+    realm.executeTransaction { it.copyToRealmOrUpdate(p) }; c1(ad, arrayOfNulls<String>(2), "p1", 2)
     val n = ProductDetailActivity::class.java.name
     eq(l(n, "p1", l("p1", null), 0, 8, "product:cart" to p), sent() + ad.progressView.visibility + com.google.crypto.tink.internal.j_2.events.last())
     go(NotificationAdapter(a), d, kotlin.jvm.internal.Ref.ObjectRef<String>().also { it.element = "p2" }, 3); eq(l(n, "p2", l("p2"), -1, false), sent() + d.isShowing)
@@ -142,12 +142,12 @@ class ActionRunnableTest {
     S.pages += listOf(Page(mapOf("id" to "g", "body" to "b")), Page(mapOf("title" to "t")))
     fun get(vararg i: String?) = QueryRootQuery().add(if (i.isEmpty()) "collection" else "nodes", "ids" to i.toList()).let { q -> out { go(it, S.answer(q), q, 22) } }
     realm.beginTransaction(); eq(l(true), get("g", "z", null))
-    eq(l("g" to "b", false), all(StorePage::class.java).map { it.id to it.body } + realm.D())
+    eq(l("g" to "b", false), all(StorePage::class.java).map { it.id to it.body } + realm.isInTransaction())
     eq(l(false), get()); S.online = false; eq(l(false), get("g"))
   }
   @Test fun startup() {
     S.countries += l("DE", "GB").map { Country(mapOf("isoCode" to it)) }; S.country = "GB"
-    realm.executeTransaction { it.P(MenuItem("m1", "SHOWCASE")); it.P(Showcase().apply { id = "s1" }) }
+    realm.executeTransaction { it.copyToRealmOrUpdate(MenuItem("m1", "SHOWCASE")); it.copyToRealmOrUpdate(Showcase().apply { id = "s1" }) }
     S.products += l("p1", "p2").map { storefront.Product(mapOf("id" to it, "onlineStoreUrl" to "u/$it")) }; StartupLoader.getInstance().productIds += listOf("p1", "p2", "p3")
     AppSettings.setFeature("review", true, mapOf("sortEnabled" to "true")); app.preferences.edit().putString("basketItems", "{\"p1\":2}").commit()
     fun start(q: QueryRootQuery = QueryRootQuery().add("localization")) = StartupLoader.getInstance().apply {
@@ -158,7 +158,7 @@ class ActionRunnableTest {
     eq(l(l("DE", "GB"), "GB", "GBP", "finished", "s1", true, mapOf("p1" to 2), "p1"), l(app.availableCountries!!.map { (it as CountryItem).code }, app.selectedCountry!!.code, app.preferences.getString("currentCurrency", null),
       o.state, o.showcases.single().id, o.reviewSortEnabled, cart(), app.visitedIds.last()))
     eq(l("p1" to "u/p1", "p2" to "u/p2"), all(Product::class.java).map { it.id to it.shareUrl })
-    realm.executeTransaction { it.P(MenuItem("m1", "HOME")) }; AppSettings.setFeature("review", false)
+    realm.executeTransaction { it.copyToRealmOrUpdate(MenuItem("m1", "HOME")) }; AppSettings.setFeature("review", false)
     app.preferences.edit().remove("basketItems").commit(); o = start()
     eq(l("finished", 0, false, emptyMap<Any, Any>()), l(o.state, o.showcases.size, o.reviewSortEnabled, cart()))
     eq("failed" to 0, start(QueryRootQuery().add("x")).run { state to failCode })

@@ -10,8 +10,8 @@ import android.widget.TextView
 import com.matkit.base.adapter.CommonMultiStoreListAdapter
 import com.matkit.base.service.ResultCallback
 import com.matkit.base.util.AlertHelper
-import io.realm.N_2
 import io.realm.RealmChangeListener
+import io.realm.RealmList
 import ui.ProductLoader
 
 class ProductDetailActivity : Activity()
@@ -62,7 +62,7 @@ class PreviewConfigActivity : Activity() {
 class ScanActivity : Activity() { var resultOk = false }
 
 // Kind 2: the loader's products found in the store are collected, then handed to the callback.
-class ListLoadedAction(loader: ProductLoader, val results: N_2<Any>, val callback: ResultCallback, kind: Int) : RealmChangeListener<Any?> {
+class ListLoadedAction(loader: ProductLoader, val results: RealmList<Any>, val callback: ResultCallback, kind: Int) : RealmChangeListener<Any?> {
     override fun onChange(t: Any?) {
         (t as? List<*>)?.forEach { if (it != null) results.add(it) }
         callback.onResult(results, null)

@@ -1,7 +1,7 @@
 package com.matkit.base.model
 
 import android.content.Context
-import io.realm.N_2
+import io.realm.RealmList
 import java.util.Date
 
 // Realm models (stored through io.realm.Realm; `id` is the key for insert-or-update).
@@ -37,8 +37,8 @@ class Showcase {
     var type: String? = null
     var enabled: Boolean? = null
     var visible: Boolean? = null
-    var groups: N_2<ShowcaseGroup>? = null
-    var items: N_2<ShowcaseItem>? = null
+    var groups: RealmList<ShowcaseGroup>? = null
+    var items: RealmList<ShowcaseItem>? = null
     var background: String? = null
     var foreground: String? = null
     var scrollableTabs: Boolean? = null
@@ -52,7 +52,7 @@ class ShowcaseItem {
     var title: String? = null; var name: String? = null; var description: String? = null; var subtitle: String? = null
     var link: String? = null; var target: String? = null; var buttonText: String? = null; var categoryId: String? = null
     var startDate: Date? = null; var endDate: Date? = null; var countdownEndDate: String? = null; var timerColor: String? = null
-    var details: N_2<ShowcaseItemDetail>? = null; var image: Image? = null; var productCount: Int? = null
+    var details: RealmList<ShowcaseItemDetail>? = null; var image: Image? = null; var productCount: Int? = null
     var textAlignment: String? = null; var titleSize: String? = null; var layout: String? = null; var textColor: String? = null
     var backgroundColor: String? = null; var font: String? = null; var height: String? = null; var margin: String? = null
     var imageRatio: String? = null; var titlePosition: String? = null; var cornerRadius: Int? = null

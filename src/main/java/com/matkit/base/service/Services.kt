@@ -72,7 +72,7 @@ class CustomerLoginCallback(result: QueryResult, val query: QueryRootQuery, val 
         val f = { n: String -> c.getField(n)?.toString() }
         Realm.getDefaultInstance().executeTransaction {
             it.delete(com.matkit.base.model.Customer::class.java)
-            it.P(com.matkit.base.model.Customer(f("id"), f("email")))
+            it.copyToRealmOrUpdate(com.matkit.base.model.Customer(f("id"), f("email")))
         }
         MatkitApplication.instance.preferences.edit().putString("accessToken", accessToken)
             .putLong("accessTokenExpire", expiresAt?.time ?: 0L).putString("email", f("email")).apply()
@@ -145,7 +145,7 @@ class StartupLoader private constructor() {
         try { countryCode?.let { Currency.getInstance(Locale("", it)).currencyCode } } catch (e: IllegalArgumentException) { null }
     fun finishLoading() { if (state == "loading") state = "finished" }
     fun onLoadFailed(error: Exception, code: Int) { Log.w("StartupLoader", error); state = "failed"; failCode = code }
-    fun loadShowcase() { showcases = Realm.getDefaultInstance().where(Showcase::class.java).c().toList() }
+    fun loadShowcase() { showcases = Realm.getDefaultInstance().where(Showcase::class.java).findAll().toList() }
     fun loadReviewSettings() { reviewSortEnabled = com.matkit.base.model.AppSettings.getValue("review", "sortEnabled").toBoolean() }
 
     companion object {
@@ -159,7 +159,7 @@ class StartupLoader private constructor() {
                 val nodes = dataOf(r)?.getNodes() ?: return@enqueue callback.done(false)
                 Realm.getDefaultInstance().executeTransaction { realm ->
                     nodes.filterIsInstance<storefront.Product>().forEach {
-                        realm.P(Product(it.id?.toString(), it.getField("onlineStoreUrl") as String?))
+                        realm.copyToRealmOrUpdate(Product(it.id?.toString(), it.getField("onlineStoreUrl") as String?))
                     }
                 }
                 callback.done(true)

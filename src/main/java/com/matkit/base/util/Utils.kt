@@ -26,8 +26,8 @@ import com.matkit.base.model.CountryItem
 import com.matkit.base.model.Image
 import com.matkit.base.model.StorePage
 import com.matkit.base.model.translate.TranslationItem
-import io.realm.N_2
 import io.realm.Realm
+import io.realm.RealmList
 import io.swagger.client.model.ImageDTO
 import storage.RealmStore
 import storefront.Country
@@ -146,7 +146,7 @@ object ModelConverter {
         page.getField("handle") as String?, page.getField("title") as String?, page.getField("onlineStoreUrl") as String?,
         if (withBody) page.getField("body") as String? else null)
 
-    @JvmStatic fun toRealmList(ids: List<String>): N_2<String> = N_2<String>().apply { addAll(ids) }
+    @JvmStatic fun toRealmList(ids: List<String>): RealmList<String> = RealmList<String>().apply { addAll(ids) }
 }
 
 object TranslationUtil {
