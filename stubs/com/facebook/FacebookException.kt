@@ -3,9 +3,6 @@ package com.facebook
 
 open class FacebookException(message: String? = null) : RuntimeException(message)
 
-// b = error code, d = error type, a() = error message.
-class FacebookRequestError(val b: Int, val d: String?, private val message: String?) {
-    fun a() = message
-}
+class FacebookRequestError(val errorCode: Int, val errorType: String?, val errorMessage: String?)
 
-class FacebookServiceException(val b: FacebookRequestError) : FacebookException(b.a())
+class FacebookServiceException(val requestError: FacebookRequestError) : FacebookException(requestError.errorMessage)

@@ -37,7 +37,7 @@ class NativeAppLoginMethodHandler(client: LoginClient) : LoginMethodHandler(clie
 
 open class LoginEventLogger {
     val events = mutableListOf<Pair<String, Bundle>>()
-    open fun a(parameters: Bundle, eventName: String) { events += eventName to parameters }
+    open fun logEventImplicitly(parameters: Bundle, eventName: String) { events += eventName to parameters }
 }
 
-class u_2(val b: LoginEventLogger = LoginEventLogger())
+class LoginLogger(val logger: LoginEventLogger = LoginEventLogger())

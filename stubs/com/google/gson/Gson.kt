@@ -1,10 +1,10 @@
-// Stand-in for Gson: h(src) writes the object as JSON text (collections, maps, objects field by field).
+// Stand-in for Gson: toJson(src) writes the object as JSON text (collections, maps, objects field by field).
 package com.google.gson
 
 import java.lang.reflect.Modifier
 
 class Gson {
-    fun h(src: Any?): String? = StringBuilder().also { w(src, it) }.toString()
+    fun toJson(src: Any?): String? = StringBuilder().also { w(src, it) }.toString()
 
     private fun w(o: Any?, b: StringBuilder) {
         when (o) {

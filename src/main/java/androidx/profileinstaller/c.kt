@@ -28,7 +28,7 @@ import androidx.work.impl.utils.futures.SettableFuture
 import app.res.R
 
 import com.bugsnag.android.C0_2
-import com.facebook.login.u_2
+import com.facebook.login.LoginLogger
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -155,15 +155,15 @@ class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Ru
             11 -> (first as JobInfoSchedulerService).jobFinished(second as JobParameters?, false)
             12 -> {
                 val view = first as SphericalGLSurfaceView
-                val oldTexture = view.g
-                val oldSurface = view.h
+                val oldTexture = view.surfaceTexture
+                val oldSurface = view.surface
                 val texture = second as SurfaceTexture
                 val surface = Surface(texture)
-                view.g = texture
-                view.h = surface
+                view.surfaceTexture = texture
+                view.surface = surface
                 // Iterating a CopyOnWriteArrayList walks a snapshot, so callbacks added or removed
                 // during this loop neither throw nor change this pass.
-                for (surfaceCallback in view.a as CopyOnWriteArrayList<SurfaceCallback>) {
+                for (surfaceCallback in view.videoSurfaceListeners as CopyOnWriteArrayList<SurfaceCallback>) {
                     // Every registered player is moved to the new surface before the old texture
                     // and surface are released below. This keeps any player from still drawing
                     // into a released surface.
@@ -180,16 +180,16 @@ class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Ru
             }
 
             13 -> {
-                val loginLogger = first as u_2
+                val loginLogger = first as LoginLogger
                 val bundle = second as Bundle
                 // Once CrashShield reports this class as crashing, the heartbeat is skipped
                 // entirely. Any throwable from logging is handed to CrashShield instead of leaving
                 // run().
-                if (!CrashShield.isCrashing(u_2::class.java)) {
+                if (!CrashShield.isCrashing(LoginLogger::class.java)) {
                     try {
-                        loginLogger.b.a(bundle, "fb_mobile_login_heartbeat")
+                        loginLogger.logger.logEventImplicitly(bundle, "fb_mobile_login_heartbeat")
                     } catch (e: Throwable) {
-                        CrashShield.handleThrowable(u_2::class.java, e)
+                        CrashShield.handleThrowable(LoginLogger::class.java, e)
                     }
                 }
             }
@@ -199,11 +199,11 @@ class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Ru
                 val source = second as TaskCompletionSource<Any?>
                 val messaging = first as FirebaseMessaging
 
-                // A failure from a() completes the task with that exception, so waiters are always
+                // A failure from blockingGetToken() completes the task with that exception, so waiters are always
                 // released. Only Exception is caught; an Error still propagates and leaves the
                 // task incomplete.
                 try {
-                    source.setResult(messaging.a())
+                    source.setResult(messaging.blockingGetToken())
                 } catch (e: Exception) {
                     source.setException(e)
                 }
@@ -250,7 +250,7 @@ class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Ru
                 val gson = ConfigRepository.getGson()
                 val editor = repository.preferences.edit()
                 val list = second as List<ShowcaseDTO>?
-                editor.putString("multiShowcaseJson", gson.h(list)).apply()
+                editor.putString("multiShowcaseJson", gson.toJson(list)).apply()
                 // A null or empty list still replaces the stored showcases, with an empty list and
                 // save action variant 1. A non-empty list uses variant 0.
                 if (list != null && list.size > 0) {

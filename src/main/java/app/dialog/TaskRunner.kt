@@ -115,11 +115,11 @@ class TaskRunner(
             24 -> run { val o: PlaybackSession = target as PlaybackSession; val task = TaskDispatcher(o, 16); (o.executor as TaskExecutor).execute(task) }
             // Listeners drop the surface before it is released. Both fields are then nulled, so a
             // repeat run releases nothing twice.
-            25 -> run { val o: SphericalGLSurfaceView = target as SphericalGLSurfaceView; val surface = o.h; if (surface != null) { (o.a as CopyOnWriteArrayList<SurfaceListener>).forEach { it.player.setOutputSurface(null) } }; o.g?.release(); surface?.release(); o.g = null; o.h = null }
+            25 -> run { val o: SphericalGLSurfaceView = target as SphericalGLSurfaceView; val surface = o.surface; if (surface != null) { (o.videoSurfaceListeners as CopyOnWriteArrayList<SurfaceListener>).forEach { it.player.setOutputSurface(null) } }; o.surfaceTexture?.release(); surface?.release(); o.surfaceTexture = null; o.surface = null }
             26 -> AFa1dSDK.a(target as AFc1zSDK)
             27 -> AFf1bSDK.a(target as AFf1bSDK)
-            28 -> run { val a: DefaultTimeBar = target as DefaultTimeBar; a.d(false) }
-            else -> (target as StyledPlayerControlView).o()
+            28 -> run { val a: DefaultTimeBar = target as DefaultTimeBar; a.stopScrubbing(false) }
+            else -> (target as StyledPlayerControlView).updateProgress()
         }
     }
 }

@@ -311,8 +311,8 @@ class ActionRunnable private constructor(
                     handler.i(request, bundle)
                     handler.o(request, bundle)
                 } catch (e: FacebookServiceException) {
-                    val requestError: FacebookRequestError = e.b
-                    handler.n(request, requestError.d, requestError.a(), requestError.b.toString())
+                    val requestError: FacebookRequestError = e.requestError
+                    handler.n(request, requestError.errorType, requestError.errorMessage, requestError.errorCode.toString())
                 } catch (e: FacebookException) {
                     handler.n(request, null, e.message, null)
                 }

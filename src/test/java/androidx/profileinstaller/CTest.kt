@@ -90,22 +90,22 @@ class CTest {
         val size = VideoSize(4, 3); val e = Exception()
         r(8, d, size); r(9, d, "dec"); r(10, d, e)
         val ts = p.analyticsCollector.eventTimes; assertEquals(listOf(size, listOf(ts[1019], "dec"), listOf(ts[1030], e)), seen)
-        val v = SphericalGLSurfaceView(); val old = Surface(SurfaceTexture(1)); v.g = SurfaceTexture(2); v.h = old
+        val v = SphericalGLSurfaceView(); val old = Surface(SurfaceTexture(1)); v.surfaceTexture = SurfaceTexture(2); v.surface = old
         val p2 = PlayerImpl(); val valid = ArrayList<Boolean>()
-        v.a += SurfaceCallback(p); v.a += object : SurfaceCallback(p2) { override val player get() = p2.also { valid += old.isValid } }
+        v.videoSurfaceListeners += SurfaceCallback(p); v.videoSurfaceListeners += object : SurfaceCallback(p2) { override val player get() = p2.also { valid += old.isValid } }
         val tex = SurfaceTexture(3); r(12, v, tex)
-        assertTrue(v.g === tex && p.videoOutput === v.h && p2.videoOutput === v.h && v.h!!.isValid)
+        assertTrue(v.surfaceTexture === tex && p.videoOutput === v.surface && p2.videoOutput === v.surface && v.surface!!.isValid)
         assertEquals(listOf(true), valid); assertFalse(old.isValid)
     }
 
     @Test fun services() {
         val svc = Robolectric.buildService(JobInfoSchedulerService::class.java).create().get()
         r(11, svc, null); val sh = shadowOf(svc as JobService); assertTrue(sh.isJobFinished && !sh.isRescheduleNeeded)
-        val u = u_2(); val bu = Bundle(); r(13, u, bu)
-        assertEquals(listOf("fb_mobile_login_heartbeat" to bu), u.b.events)
-        r(13, u_2(object : LoginEventLogger() { override fun a(p: Bundle, n: String) = throw Error() }), bu)
-        assertTrue(CrashShield.isCrashing(u_2::class.java))
-        r(13, u, bu); assertEquals(1, u.b.events.size)
+        val u = LoginLogger(); val bu = Bundle(); r(13, u, bu)
+        assertEquals(listOf("fb_mobile_login_heartbeat" to bu), u.logger.events)
+        r(13, LoginLogger(object : LoginEventLogger() { override fun logEventImplicitly(p: Bundle, n: String) = throw Error() }), bu)
+        assertTrue(CrashShield.isCrashing(LoginLogger::class.java))
+        r(13, u, bu); assertEquals(1, u.logger.events.size)
         val h = C0_2(); r(14, h, Intent("ping")); assertEquals(listOf("ping"), h.breadcrumbs)
         val e = Exception(); val s = List(4) { TaskCompletionSource<Any?>() }
         r(15, FirebaseMessaging(Callable { "tok" }), s[0]); r(15, FirebaseMessaging(Callable<String> { throw e }), s[1])

@@ -148,8 +148,8 @@ class TaskRunnerTest {
         val l = CountDownLatch(1); r(PlaybackSession(TaskExecutor()) { got += Thread.currentThread().name; l.countDown() }, 24)
         assertTrue(l.await(5, SECONDS)); assertEquals(listOf("session-executor"), got)
         val v = SphericalGLSurfaceView(); val pl = PlayerImpl(); val g = SurfaceTexture(0); val h = Surface(g)
-        v.g = g; v.h = h; v.a += SurfaceCallback(pl); pl.setVideoOutput(h); r(v, 25)
-        assertTrue(pl.videoOutput == null && v.g == null && v.h == null && !h.isValid)
+        v.surfaceTexture = g; v.surface = h; v.videoSurfaceListeners += SurfaceCallback(pl); pl.setVideoOutput(h); r(v, 25)
+        assertTrue(pl.videoOutput == null && v.surfaceTexture == null && v.surface == null && !h.isValid)
         val h2 = Surface(SurfaceTexture(0)); pl.setVideoOutput(h2); r(v, 25); assertSame(h2, pl.videoOutput)
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Messaging: token fetch (a), a result source (k_2), the intent service base and the messaging service.
+// Stand-in for Firebase Messaging: token fetch, a result source (k_2), the intent service base and the messaging service.
 package com.google.firebase.messaging
 
 import android.app.Notification
@@ -9,9 +9,9 @@ import android.content.Intent
 import android.os.IBinder
 import java.util.concurrent.Callable
 
-// a() is the blocking token fetch from the registrar (which may throw).
+// The token comes from the registrar, which may throw.
 class FirebaseMessaging(private val registrar: Callable<String>) {
-    fun a(): String = registrar.call()
+    fun blockingGetToken(): String = registrar.call()
 }
 
 class k_2(private val source: Callable<Any?>) { fun c(): Any? = source.call() }

@@ -12,8 +12,7 @@ class DefaultTimeBar {
     var scrubbing = false
     var position = 0L
 
-    // stopScrubbing(canceled)
-    fun d(canceled: Boolean) {
+    fun stopScrubbing(canceled: Boolean) {
         if (!scrubbing) return
         scrubbing = false
         listeners.forEach { it.onScrubStop(this, position, canceled) }
@@ -25,6 +24,5 @@ class StyledPlayerControlView(private val playerPosition: () -> Long) {
 
     var progressUpdateListener: ProgressUpdateListener? = null
 
-    // updateProgress()
-    fun o() = progressUpdateListener?.onProgressUpdate(playerPosition())
+    fun updateProgress() = progressUpdateListener?.onProgressUpdate(playerPosition())
 }

@@ -94,7 +94,7 @@ class ConfigRepository(val preferences: SharedPreferences = MatkitApplication.in
     var initialData: InitialDataConfigDto? = null
     fun applyInitialData(data: InitialDataConfigDto?) {
         initialData = data
-        preferences.edit().putString("initialDataJson", getGson().h(data)).apply()
+        preferences.edit().putString("initialDataJson", getGson().toJson(data)).apply()
     }
     companion object { private val gson = Gson(); @JvmStatic fun getGson(): Gson = gson }
 }

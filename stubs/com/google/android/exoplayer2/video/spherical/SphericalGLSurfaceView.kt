@@ -6,7 +6,7 @@ import android.view.Surface
 import java.util.concurrent.CopyOnWriteArrayList
 
 class SphericalGLSurfaceView {
-    val a = CopyOnWriteArrayList<Any>()
-    var g: SurfaceTexture? = null
-    var h: Surface? = null
+    val videoSurfaceListeners = CopyOnWriteArrayList<Any>()
+    var surfaceTexture: SurfaceTexture? = null
+    var surface: Surface? = null
 }
