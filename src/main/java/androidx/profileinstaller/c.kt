@@ -27,7 +27,7 @@ import androidx.work.impl.utils.futures.SettableFuture
 
 import app.res.R
 
-import com.bugsnag.android.C0_2
+import com.bugsnag.android.SystemBroadcastReceiver
 import com.facebook.login.LoginLogger
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
@@ -194,7 +194,7 @@ class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Ru
                 }
             }
 
-            14 -> (first as C0_2).a(second as Intent?)
+            14 -> (first as SystemBroadcastReceiver).onReceive(second as Intent?)
             15 -> {
                 val source = second as TaskCompletionSource<Any?>
                 val messaging = first as FirebaseMessaging

@@ -1,9 +1,9 @@
 package app.dialog
 
 import android.content.DialogInterface
+import app.scan.ActivityHolder
 import com.onesignal.core.internal.permissions.AlertDialogPrepromptForAndroidSettings
 import com.shopify.checkoutsheetkit.CheckoutDialog
-import host.ActivityHolder
 
 // kind: 0 = cancel the owning dialog, 1 = finish the held activity,
 //       2 = CheckoutDialog cancel handling, any other = preprompt callback cancel handling.

@@ -2,9 +2,6 @@ package app.scan
 
 import app.decode.MetadataType
 
-typealias ActivityHolder = G3.j_2
-typealias ScanResultHolder = G3.b
-
 class YuvPlane(val data: ByteArray, val width: Int, val height: Int)
 
 class ScanFrame(val plane: YuvPlane, val imageFormat: Int, val rotation: Int)

@@ -3,6 +3,9 @@ package app.track
 import app.dialog.DispatchTask
 import app.dialog.i0_2
 import app.res.R
+import app.scan.ActivityHolder
+import app.scan.BarcodeCallback
+import app.scan.ScanResultHolder
 
 import G5.s_2
 
@@ -28,7 +31,7 @@ import android.view.animation.Animation
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 
-import com.bugsnag.android.t
+import com.bugsnag.android.ConfigInternal
 import com.google.android.exoplayer2.ui.Z_2
 import com.matkit.base.activity.PreviewConfigActivity
 import com.matkit.base.activity.ScanActivity
@@ -52,7 +55,7 @@ import x6.y_2
  * Shared implementation of several callbacks; [index] selects the role and [wrapper] holds
  * the object that role works on.
  */
-class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener, Z5.o_2, Y0.b, b2.o_2, Z_2,
+class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, FullscreenListener, Z5.o_2, Y0.b, b2.o_2, Z_2,
         ActivityResultCallback<Any?> {
 
     @JvmField
@@ -126,7 +129,7 @@ class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener,
         if (!isHex) {
             Log.w("Bugsnag", "Invalid configuration. apiKey should be a 32-character hexademical string, got $apiKey")
         }
-        wrapper = t(apiKey)
+        wrapper = ConfigInternal(apiKey)
     }
 
     constructor(resources: Resources) {
@@ -163,13 +166,13 @@ class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener,
     }
 
     fun setLaunchDurationMillis(value: Long) {
-        val config = wrapper as t
-        // Zero is accepted. A negative value is reported through config.p and leaves the previous
-        // value in place.
+        val config = wrapper as ConfigInternal
+        // Zero is accepted. A negative value is reported through config.logger and leaves the
+        // previous value in place.
         if (value >= 0L) {
-            config.j = value
+            config.launchDurationMillis = value
         } else {
-            config.p.a("Invalid configuration value detected. Option launchDurationMillis should be a positive long value.Supplied value is $value")
+            config.logger.w("Invalid configuration value detected. Option launchDurationMillis should be a positive long value.Supplied value is $value")
         }
     }
 
@@ -193,21 +196,21 @@ class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener,
         return list
     }
 
-    override fun c(list: List<Any?>?) {}
+    override fun possibleResultPoints(list: List<Any?>?) {}
 
     override fun cancel() {}
 
-    override fun d(result: G3.b) {
-        (wrapper as G3.j_2).b_2.a.d()
-        val lock = (wrapper as G3.j_2).i
-        // lock.f() runs under the lock and only while lock.b is set. The result is then posted
-        // through j rather than handled on the calling thread.
-        synchronized(lock) {
-            if (lock.b) {
-                lock.f()
+    override fun barcodeResult(result: ScanResultHolder) {
+        (wrapper as ActivityHolder).barcodeView.scannerView.pause()
+        val beepManager = (wrapper as ActivityHolder).beepManager
+        // The beep plays under the beep manager's lock and only while beeps are enabled. The
+        // result is then posted through the handler rather than handled on the calling thread.
+        synchronized(beepManager) {
+            if (beepManager.beepEnabled) {
+                beepManager.playBeep()
             }
         }
-        (wrapper as G3.j_2).j.post(DispatchTask(8, this, result))
+        (wrapper as ActivityHolder).handler.post(DispatchTask(8, this, result))
     }
 
     override fun e(classId: g6.b, source: M5.a_2): Z5.o_2? {
@@ -644,6 +647,6 @@ class TrackLabelFormatter : q_2, G3.a_2, H6.a_2, E.b, X.a_2, FullscreenListener,
     }
 
     fun warnInvalidConfig(name: String) {
-        (wrapper as t).p.a("Invalid null value supplied to config.$name, ignoring")
+        (wrapper as ConfigInternal).logger.w("Invalid null value supplied to config.$name, ignoring")
     }
 }

@@ -17,7 +17,7 @@ import androidx.work.impl.constraints.trackers.*
 import androidx.work.impl.utils.*
 import androidx.work.impl.utils.futures.*
 import app.res.R
-import com.bugsnag.android.C0_2
+import com.bugsnag.android.SystemBroadcastReceiver
 import com.facebook.login.*
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.*
 import com.google.android.exoplayer2.video.spherical.*
@@ -106,7 +106,7 @@ class CTest {
         r(13, LoginLogger(object : LoginEventLogger() { override fun logEventImplicitly(p: Bundle, n: String) = throw Error() }), bu)
         assertTrue(CrashShield.isCrashing(LoginLogger::class.java))
         r(13, u, bu); assertEquals(1, u.logger.events.size)
-        val h = C0_2(); r(14, h, Intent("ping")); assertEquals(listOf("ping"), h.breadcrumbs)
+        val h = SystemBroadcastReceiver(); r(14, h, Intent("ping")); assertEquals(listOf("ping"), h.breadcrumbs)
         val e = Exception(); val s = List(4) { TaskCompletionSource<Any?>() }
         r(15, FirebaseMessaging(Callable { "tok" }), s[0]); r(15, FirebaseMessaging(Callable<String> { throw e }), s[1])
         r(16, k_2 { 7 }, s[2]); r(16, k_2 { throw e }, s[3])

@@ -94,7 +94,7 @@ fun store(vararg o: Any) = Realm.getDefaultInstance().executeTransaction { r -> 
 }
 fun scan(p: Boolean, t: DecodedText): Bundle {
  val a = ui(ScanActivity::class.java)
- TrackLabelFormatter(G3.j_2(a, p), 0).d(G3.b(ScanFrame(YuvPlane(ByteArray(48), 8, 4), ImageFormat.NV21, 90), t)); idle()
+ TrackLabelFormatter(ActivityHolder(a, p), 0).barcodeResult(ScanResultHolder(ScanFrame(YuvPlane(ByteArray(48), 8, 4), ImageFormat.NV21, 90), t)); idle()
  eq(-1 to true, shadowOf(a).resultCode to a.isFinishing); return shadowOf(a).resultIntent.extras!!
 }
 @Test fun scanResult() {

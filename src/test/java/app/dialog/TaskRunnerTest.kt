@@ -21,6 +21,7 @@ import androidx.window.area.WindowAreaPresentationSessionCallback
 import androidx.window.area.WindowAreaSessionCallback
 import androidx.window.layout.WindowLayoutInfo
 import androidx.work.CoroutineWorker
+import app.scan.ActivityHolder
 import camera.PreviewHolder
 import cart.QuickAddCallback
 import chat.ChatScreenHolder
@@ -44,7 +45,6 @@ import com.uxcam.internals.fl
 import events.EventDispatcher
 import execution.TaskExecutor
 import guard.ErrorGuard
-import host.ActivityHolder
 import java.io.File
 import java.io.FileFilter
 import java.time.Duration

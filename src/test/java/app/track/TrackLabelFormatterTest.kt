@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.activity.result.ActivityResult
 import app.res.R
 import app.scan.*
-import com.bugsnag.android.t
+import com.bugsnag.android.ConfigInternal
 import com.matkit.base.activity.*
 import com.matkit.base.fragment.CommonUrlFragment
 import g6.FqName
@@ -70,9 +70,9 @@ class TrackLabelFormatterTest {
     @Test fun bugsnag() {
         assertEquals("No Bugsnag API Key set", err(IllegalArgumentException::class.java) { TrackLabelFormatter("") })
         TrackLabelFormatter("0123456789abcdef0123456789abcdef")
-        val f = TrackLabelFormatter("abc"); val c = f.wrapper as t
+        val f = TrackLabelFormatter("abc"); val c = f.wrapper as ConfigInternal
         f.setLaunchDurationMillis(0); f.setLaunchDurationMillis(-1); f.warnInvalidConfig("endpoints")
-        assertEquals("abc", c.apiKey); assertEquals(0L, c.j)
+        assertEquals("abc", c.apiKey); assertEquals(0L, c.launchDurationMillis)
         assertEquals(listOf("Invalid configuration. apiKey should be a 32-character hexademical string, got abc",
             "Invalid configuration value detected. Option launchDurationMillis should be a positive long value.Supplied value is -1",
             "Invalid null value supplied to config.endpoints, ignoring"), ShadowLog.getLogsForTag("Bugsnag").map { it.msg })
@@ -107,15 +107,15 @@ class TrackLabelFormatterTest {
     }
 
     @Test fun scanResult() {
-        val a = open(ScanActivity::class.java); val h = G3.j_2(a)
-        val r = G3.b(ScanFrame(YuvPlane(ByteArray(0), 0, 0), 17, 0), DecodedText("42", "QR_CODE", byteArrayOf(1), null))
-        tf(h).d(r)
-        assertTrue(h.b_2.a.paused); assertEquals(1, h.i.beeps); assertFalse(a.isFinishing)
+        val a = open(ScanActivity::class.java); val h = ActivityHolder(a)
+        val r = ScanResultHolder(ScanFrame(YuvPlane(ByteArray(0), 0, 0), 17, 0), DecodedText("42", "QR_CODE", byteArrayOf(1), null))
+        tf(h).barcodeResult(r)
+        assertTrue(h.barcodeView.scannerView.paused); assertEquals(1, h.beepManager.beeps); assertFalse(a.isFinishing)
         shadowOf(Looper.getMainLooper()).idle()
         val i = shadowOf(a).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode); assertTrue(a.isFinishing)
         assertEquals(listOf("42", "QR_CODE", null), listOf("SCAN_RESULT", "SCAN_RESULT_FORMAT", "SCAN_RESULT_IMAGE_PATH").map { i.getStringExtra(it) })
-        h.i.b = false; tf(h).d(r); assertEquals(1, h.i.beeps)
+        h.beepManager.beepEnabled = false; tf(h).barcodeResult(r); assertEquals(1, h.beepManager.beeps)
     }
 
     @Test fun visitors() {

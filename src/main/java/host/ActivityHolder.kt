@@ -1,3 +1,0 @@
-package host
-
-typealias ActivityHolder = G3.j_2
