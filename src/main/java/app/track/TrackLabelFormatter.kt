@@ -13,8 +13,6 @@ import Q5.x_2
 
 import Z5.q_2
 
-import a2.G_2
-
 import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
@@ -32,13 +30,14 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 
 import com.bugsnag.android.ConfigInternal
-import com.google.android.exoplayer2.ui.Z_2
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.ui.TrackNameProvider
+import com.google.android.exoplayer2.util.MimeTypes
+import com.google.android.exoplayer2.util.Util
 import com.matkit.base.activity.PreviewConfigActivity
 import com.matkit.base.activity.ScanActivity
 import com.matkit.base.fragment.CommonUrlFragment
 import com.matkit.base.util.FullscreenListener
-
-import h1.J_2
 
 import java.io.File
 import java.util.Arrays
@@ -55,7 +54,7 @@ import x6.y_2
  * Shared implementation of several callbacks; [index] selects the role and [wrapper] holds
  * the object that role works on.
  */
-class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, FullscreenListener, Z5.o_2, Y0.b, b2.o_2, Z_2,
+class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, FullscreenListener, Z5.o_2, Y0.b, b2.o_2, TrackNameProvider,
         ActivityResultCallback<Any?> {
 
     @JvmField
@@ -411,12 +410,12 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
         return component
     }
 
-    fun getLanguageLabel(format: J_2): String {
-        val language = format.c
+    fun getLanguageLabel(format: Format): String {
+        val language = format.language
         var displayName: String
         // "und" marks an undetermined language and is treated like a missing one.
         if (!TextUtils.isEmpty(language) && "und" != language) {
-            val sdkInt = G_2.a
+            val sdkInt = Util.SDK_INT
             // forLanguageTag parses full tags such as "pt-BR". On older SDKs the string is used as
             // a bare language code.
             val locale = if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) Locale.forLanguageTag(language) else Locale(language)
@@ -442,11 +441,11 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
         } else {
             displayName = ""
         }
-        // When neither language nor role gives text, format.b is used, and "" if that is empty
+        // When neither language nor role gives text, format.label is used, and "" if that is empty
         // too.
         var label = joinNonEmpty(displayName, buildRoleLabel(format))
         if (TextUtils.isEmpty(label)) {
-            val name = format.b
+            val name = format.label
             label = if (!TextUtils.isEmpty(name)) name else ""
         }
         return label
@@ -464,16 +463,16 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
         }
     }
 
-    fun buildRoleLabel(format: J_2): String {
+    fun buildRoleLabel(format: Format): String {
         val resources = wrapper as Resources
         // Role labels are appended in a fixed order: alternate (bit 2), supplementary (bit 4),
         // commentary (bit 8), closed captions.
-        var label = if ((format.e and 2) != 0) {
+        var label = if ((format.roleFlags and 2) != 0) {
             resources.getString(R.string.exo_track_role_alternate)
         } else {
             ""
         }
-        val roleFlags = format.e
+        val roleFlags = format.roleFlags
         if ((roleFlags and 4) != 0) {
             label = joinNonEmpty(label, resources.getString(R.string.exo_track_role_supplementary))
         }
@@ -519,17 +518,17 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
         return pattern
     }
 
-    fun buildTrackName(format: J_2): String {
-        var trackType = a2.o_2.g(format.l)
-        val channelCount = format.B
-        val height = format.r
-        val width = format.q
+    fun buildTrackName(format: Format): String {
+        var trackType = MimeTypes.getTrackType(format.sampleMimeType)
+        val channelCount = format.channelCount
+        val height = format.height
+        val width = format.width
         // -1 means the type is unknown. It is inferred in order: a video codec gives 2; otherwise
         // an audio codec gives 1; otherwise any known width or height gives 2; otherwise a known
-        // channelCount or C gives 1. If none applies, it stays -1.
+        // channelCount or sampleRate gives 1. If none applies, it stays -1.
         if (trackType == -1) {
             // Infer the type from the codecs, then from the video and audio properties.
-            val codecs = format.i
+            val codecs = format.codecs
             var videoMimeType: String? = null
             if (codecs != null) {
                 val codecList = if (TextUtils.isEmpty(codecs)) {
@@ -540,8 +539,8 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
                     codecs.trim { it <= ' ' }.split(Regex("(\\s*,\\s*)")).toTypedArray()
                 }
                 for (codec in codecList) {
-                    val mimeType = a2.o_2.c(codec)
-                    if (mimeType != null && a2.o_2.j(mimeType)) {
+                    val mimeType = MimeTypes.getMediaMimeType(codec)
+                    if (mimeType != null && MimeTypes.isVideo(mimeType)) {
                         videoMimeType = mimeType
                         break
                     }
@@ -556,8 +555,8 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
                         codecs.trim { it <= ' ' }.split(Regex("(\\s*,\\s*)")).toTypedArray()
                     }
                     for (codec in codecList) {
-                        val mimeType = a2.o_2.c(codec)
-                        if (mimeType != null && a2.o_2.h(mimeType)) {
+                        val mimeType = MimeTypes.getMediaMimeType(codec)
+                        if (mimeType != null && MimeTypes.isAudio(mimeType)) {
                             audioMimeType = mimeType
                             break
                         }
@@ -566,7 +565,7 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
                 trackType = if (audioMimeType == null) {
                     if (width != -1 || height != -1) {
                         2
-                    } else if (channelCount == -1 && format.C == -1) {
+                    } else if (channelCount == -1 && format.sampleRate == -1) {
                         -1
                     } else {
                         1
@@ -579,7 +578,7 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
             }
         }
         val resources = wrapper as Resources
-        val bitrate = format.h
+        val bitrate = format.bitrate
         val name: String = if (trackType == 2) {
             // Video
             joinNonEmpty(

@@ -11,10 +11,10 @@ import androidx.activity.result.ActivityResult
 import app.res.R
 import app.scan.*
 import com.bugsnag.android.ConfigInternal
+import com.google.android.exoplayer2.Format
 import com.matkit.base.activity.*
 import com.matkit.base.fragment.CommonUrlFragment
 import g6.FqName
-import h1.J_2
 import java.io.File
 import kotlin.jvm.internal.Ref
 import org.junit.Assert.*
@@ -33,17 +33,17 @@ class TrackLabelFormatterTest {
 
     @Test fun trackNames() {
         val f = TrackLabelFormatter(app.resources)
-        fun n(j: J_2) = f.buildTrackName(j)
-        assertEquals("1280 × 720, 2.50 Mbps", n(J_2(l = "video/avc", q = 1280, r = 720, h = 2500000)))
+        fun n(j: Format) = f.buildTrackName(j)
+        assertEquals("1280 × 720, 2.50 Mbps", n(Format(sampleMimeType = "video/avc", width = 1280, height = 720, bitrate = 2500000)))
         assertEquals(listOf("English, Mono", "English, Stereo", "English, 5.1 surround sound", "English, 5.1 surround sound",
             "English, 7.1 surround sound", "English, Surround sound", "English"),
-            listOf(1, 2, 6, 7, 8, 3, 0).map { n(J_2(l = "audio/mp4a-latm", c = "en", B = it)) })
-        assertEquals("Portuguese (Brazil), Commentary", n(J_2(l = "text/vtt", c = "pt-BR", e = 8)))
-        assertEquals("Main", n(J_2(l = "text/vtt", c = "und", b = "Main")))
-        assertEquals("Unknown", n(J_2()))
-        assertEquals("Alternate, CC", n(J_2(i = " mp4a.40.2 , avc1.4d401f", c = "en", e = 0x442)))
-        assertEquals("English, Supplementary, 0.13 Mbps", n(J_2(i = "mp4a.40.2", c = "en", e = 4, h = 128000)))
-        assertEquals("English", n(J_2(c = "en", C = 44100)))
+            listOf(1, 2, 6, 7, 8, 3, 0).map { n(Format(sampleMimeType = "audio/mp4a-latm", language = "en", channelCount = it)) })
+        assertEquals("Portuguese (Brazil), Commentary", n(Format(sampleMimeType = "text/vtt", language = "pt-BR", roleFlags = 8)))
+        assertEquals("Main", n(Format(sampleMimeType = "text/vtt", language = "und", label = "Main")))
+        assertEquals("Unknown", n(Format()))
+        assertEquals("Alternate, CC", n(Format(codecs = " mp4a.40.2 , avc1.4d401f", language = "en", roleFlags = 0x442)))
+        assertEquals("English, Supplementary, 0.13 Mbps", n(Format(codecs = "mp4a.40.2", language = "en", roleFlags = 4, bitrate = 128000)))
+        assertEquals("English", n(Format(language = "en", sampleRate = 44100)))
     }
 
     @Test fun patternCache() {

@@ -1,9 +1,9 @@
-// Stand-in for ExoPlayer UI's DefaultTimeBar, StyledPlayerControlView and Z_2 interface.
+// Stand-in for ExoPlayer UI's DefaultTimeBar, StyledPlayerControlView and TrackNameProvider interface.
 package com.google.android.exoplayer2.ui
 
 import java.util.concurrent.CopyOnWriteArrayList
 
-interface Z_2
+interface TrackNameProvider
 
 class DefaultTimeBar {
     fun interface OnScrubListener { fun onScrubStop(timeBar: DefaultTimeBar, position: Long, canceled: Boolean) }

@@ -1,11 +1,12 @@
-package a2
+// Stand-in for ExoPlayer's Util.SDK_INT and MimeTypes.
+package com.google.android.exoplayer2.util
 
-object G_2 {
+object Util {
     @JvmField
-    val a: Int = android.os.Build.VERSION.SDK_INT
+    val SDK_INT: Int = android.os.Build.VERSION.SDK_INT
 }
 
-object o_2 {
+object MimeTypes {
     private val codecs = ("avc1:video/avc avc3:video/avc hev1:video/hevc hvc1:video/hevc vp09:video/x-vnd.on2.vp9 " +
             "vp9:video/x-vnd.on2.vp9 vp08:video/x-vnd.on2.vp8 vp8:video/x-vnd.on2.vp8 av01:video/av01 " +
             "mp4a:audio/mp4a-latm ac-3:audio/ac3 ec-3:audio/eac3 opus:audio/opus flac:audio/flac " +
@@ -15,10 +16,10 @@ object o_2 {
     private fun top(mime: String?): String? = mime?.takeIf { '/' in it }?.substringBefore('/')
 
     @JvmStatic
-    fun c(codec: String): String? = codecs[codec.trim().lowercase().substringBefore('.')]
+    fun getMediaMimeType(codec: String): String? = codecs[codec.trim().lowercase().substringBefore('.')]
 
     @JvmStatic
-    fun g(mimeType: String?): Int = when (top(mimeType)) {
+    fun getTrackType(mimeType: String?): Int = when (top(mimeType)) {
         "audio" -> 1
         "video" -> 2
         "text" -> 3
@@ -27,8 +28,8 @@ object o_2 {
     }
 
     @JvmStatic
-    fun h(mimeType: String): Boolean = top(mimeType) == "audio"
+    fun isAudio(mimeType: String): Boolean = top(mimeType) == "audio"
 
     @JvmStatic
-    fun j(mimeType: String): Boolean = top(mimeType) == "video"
+    fun isVideo(mimeType: String): Boolean = top(mimeType) == "video"
 }
