@@ -81,9 +81,3 @@ object AppSettingsLoader {
         return fetcher?.invoke(appId)?.also { cache[appId] = it } ?: cache[appId]
     }
 }
-
-// Pattern cache of TrackLabelFormatter index 20: capacity a, LRU map b.
-class i0_2 {
-    var a: Int = 0
-    var b: Any? = null
-}

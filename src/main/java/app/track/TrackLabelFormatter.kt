@@ -1,7 +1,8 @@
 package app.track
 
 import app.dialog.DispatchTask
-import app.dialog.i0_2
+import app.dialog.PatternCache
+import app.dialog.PatternMap
 import app.res.R
 import app.scan.ActivityHolder
 import app.scan.BarcodeCallback
@@ -26,6 +27,8 @@ import android.view.WindowManager.LayoutParams
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 
+import collect.LruMap
+
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 
@@ -34,6 +37,8 @@ import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.ui.TrackNameProvider
 import com.google.android.exoplayer2.util.MimeTypes
 import com.google.android.exoplayer2.util.Util
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc
+import com.google.i18n.phonenumbers.internal.RegexCache
 import com.matkit.base.activity.PreviewConfigActivity
 import com.matkit.base.activity.ScanActivity
 import com.matkit.base.fragment.CommonUrlFragment
@@ -84,21 +89,21 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
 
     constructor(index: Int) {
         this.index = index
-        // For this constructor the index alone decides the wrapper. Any index not listed gets
-        // J.k_2(500).
+        // For this constructor the index alone decides the wrapper. Any index not listed gets an
+        // LruMap of 500 entries.
         wrapper = when (index) {
             8 -> Bundle()
-            9 -> W2.c(100)
+            9 -> RegexCache(100)
             14 -> LinkedHashMap<Any?, Any?>()
             18 -> f1.a_2.a
             20 -> {
-                val cache = i0_2()
-                cache.a = 100
-                cache.b = O4.a_2(134, 1, cache)
+                val cache = PatternCache()
+                cache.size = 100
+                cache.map = PatternMap(134, 1, cache)
                 cache
             }
             22 -> StringBuilder()
-            else -> J.k_2(500)
+            else -> LruMap(500)
         }
     }
 
@@ -140,14 +145,14 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
 
     private fun clearState() {}
 
-    fun matchesRegex(sequence: CharSequence, numberDesc: N4.k_2): Boolean {
-        val regex = numberDesc.b
+    fun matchesRegex(sequence: CharSequence, numberDesc: PhoneNumberDesc): Boolean {
+        val regex = numberDesc.nationalNumberPattern
         // An empty pattern never matches, so it returns false before the compiled-pattern cache is
         // consulted.
         if (regex.length == 0) {
             return false
         }
-        val matcher = (wrapper as W2.c).O(regex).matcher(sequence)
+        val matcher = (wrapper as RegexCache).getPatternForRegex(regex).matcher(sequence)
         // lookingAt() rejects a sequence whose start does not match, and matches() then requires
         // the whole sequence to match, so a match on a prefix alone returns false.
         return if (matcher.lookingAt()) matcher.matches() else false
@@ -500,20 +505,19 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
     }
 
     fun getPattern(regex: String): Pattern {
-        val cache = wrapper as i0_2
+        val cache = wrapper as PatternCache
         // The cache is locked separately for lookup and insert, and Pattern.compile runs outside
         // the lock, so two threads that miss at once may each compile and store the same regex;
         // each gets a usable Pattern.
         val cached = synchronized(cache) {
-            (cache.b as O4.a_2).get(regex)
-        } as Pattern?
+            (cache.map as PatternMap).get(regex)
+        }
         if (cached != null) {
             return cached
         }
         val pattern = Pattern.compile(regex)
-        val cacheForPut = wrapper as i0_2
-        synchronized(cacheForPut) {
-            (cacheForPut.b as O4.a_2).put(regex, pattern)
+        synchronized(cache) {
+            (cache.map as PatternMap).put(regex, pattern)
         }
         return pattern
     }

@@ -12,6 +12,7 @@ import app.res.R
 import app.scan.*
 import com.bugsnag.android.ConfigInternal
 import com.google.android.exoplayer2.Format
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc
 import com.matkit.base.activity.*
 import com.matkit.base.fragment.CommonUrlFragment
 import g6.FqName
@@ -54,9 +55,9 @@ class TrackLabelFormatterTest {
     }
 
     @Test fun phone() {
-        val f = TrackLabelFormatter(9); val d = N4.k_2("\\d{10}")
+        val f = TrackLabelFormatter(9); val d = PhoneNumberDesc().setNationalNumberPattern("\\d{10}")
         assertTrue(f.matchesRegex("6502530000", d))
-        assertFalse(f.matchesRegex("65025300001", d) || f.matchesRegex("x6502530000", d) || f.matchesRegex("1", N4.k_2()))
+        assertFalse(f.matchesRegex("65025300001", d) || f.matchesRegex("x6502530000", d) || f.matchesRegex("1", PhoneNumberDesc()))
     }
 
     @Test fun diskCache() {

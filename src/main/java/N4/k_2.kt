@@ -1,3 +1,0 @@
-package N4
-
-class k_2(@JvmField val b: String = "")
