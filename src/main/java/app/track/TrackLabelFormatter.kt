@@ -27,12 +27,20 @@ import android.view.WindowManager.LayoutParams
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 
+import animation.FadeAnimationFactory
+
+import cache.DiskCacheFactory
+import cache.DiskCacheWrapper
+
 import collect.LruMap
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 
 import com.bugsnag.android.ConfigInternal
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.request.animation.GlideAnimation
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.ui.TrackNameProvider
 import com.google.android.exoplayer2.util.MimeTypes
@@ -59,7 +67,7 @@ import x6.y_2
  * Shared implementation of several callbacks; [index] selects the role and [wrapper] holds
  * the object that role works on.
  */
-class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, FullscreenListener, Z5.o_2, Y0.b, b2.o_2, TrackNameProvider,
+class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, DataFetcher<Any?>, GlideAnimation<Any?>, FullscreenListener, Z5.o_2, Y0.b, b2.o_2, TrackNameProvider,
         ActivityResultCallback<Any?> {
 
     @JvmField
@@ -84,7 +92,7 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
 
     constructor(context: Context) {
         index = 4
-        wrapper = H.e(context)
+        wrapper = DiskCacheFactory(context)
     }
 
     constructor(index: Int) {
@@ -180,7 +188,7 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
         }
     }
 
-    override fun a() {}
+    override fun cleanup() {}
 
     override fun b(o: Any?): Iterable<*> {
         val supertypes = (o as H5.f).v().b()
@@ -269,7 +277,7 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
     }
 
     override fun getId(): String {
-        return (wrapper as B.a_2).j.toString()
+        return (wrapper as IdentifiedModel).id.toString()
     }
 
     override fun onFullscreenChanged(fullscreen: Boolean) {
@@ -308,15 +316,15 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
         (wrapper as StringBuilder).append("$name=$value").append("\n")
     }
 
-    override fun m(key: z.g): Any? {
-        return wrapper as B.a_2
+    override fun loadData(priority: Priority): Any? {
+        return wrapper as IdentifiedModel
     }
 
-    fun createDiskCache(): H.d? {
-        val factory = wrapper as H.e
-        var cacheDir: File? = factory.a.cacheDir
+    fun createDiskCache(): DiskCacheWrapper? {
+        val factory = wrapper as DiskCacheFactory
+        var cacheDir: File? = factory.context.cacheDir
         if (cacheDir != null) {
-            val name = factory.b
+            val name = factory.diskCacheName
             if (name != null) {
                 cacheDir = File(cacheDir, name)
             }
@@ -327,14 +335,14 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
         if (!dir.mkdirs() && (!dir.exists() || !dir.isDirectory)) {
             return null
         }
-        synchronized(H.d::class.java) {
+        synchronized(DiskCacheWrapper::class.java) {
             // One instance per process: the first call fixes the directory and size, and later
-            // calls return that instance even if factory.b names another directory.
-            if (H.d.g_2 == null) {
+            // calls return that instance even if factory.diskCacheName names another directory.
+            if (DiskCacheWrapper.wrapper == null) {
                 // 250 MB
-                H.d.g_2 = H.d(dir, 262144000)
+                DiskCacheWrapper.wrapper = DiskCacheWrapper(dir, 262144000)
             }
-            return H.d.g_2
+            return DiskCacheWrapper.wrapper
         }
     }
 
@@ -363,13 +371,13 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, E.b, X.a_2, Fullscreen
 
     override fun p(name: g6.f?, value: l6.f?) {}
 
-    override fun q(model: Any?, target: Y.d): Boolean {
-        val view = target.b
+    override fun animate(model: Any?, target: GlideAnimation.ViewAdapter): Boolean {
+        val view = target.view
         if (view != null) {
             view.clearAnimation()
-            val factory = wrapper as E6.p_2
+            val factory = wrapper as FadeAnimationFactory
             val animation: Animation = AlphaAnimation(0.0f, 1.0f)
-            animation.duration = factory.a.toLong()
+            animation.duration = factory.duration.toLong()
             view.startAnimation(animation)
         }
         return false

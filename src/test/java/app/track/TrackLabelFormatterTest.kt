@@ -3,14 +3,19 @@ package app.track
 import android.app.Activity
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
+import android.graphics.drawable.Drawable
 import android.os.Looper
 import android.view.*
 import android.view.animation.AlphaAnimation
 import android.widget.FrameLayout
 import androidx.activity.result.ActivityResult
+import animation.FadeAnimationFactory
 import app.res.R
 import app.scan.*
+import cache.*
 import com.bugsnag.android.ConfigInternal
+import com.bumptech.glide.Priority
+import com.bumptech.glide.request.animation.GlideAnimation
 import com.google.android.exoplayer2.Format
 import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc
 import com.matkit.base.activity.*
@@ -61,11 +66,11 @@ class TrackLabelFormatterTest {
     }
 
     @Test fun diskCache() {
-        H.d.g_2 = null
+        DiskCacheWrapper.wrapper = null
         val c = TrackLabelFormatter(app).createDiskCache()!!
-        assertEquals(File(app.cacheDir, "image_manager_disk_cache"), c.a); assertEquals(262144000, c.b); assertTrue(c.a.isDirectory)
-        assertSame(c, tf(H.e(app, null)).createDiskCache())
-        File(app.cacheDir, "f").writeText(""); assertNull(tf(H.e(app, "f")).createDiskCache())
+        assertEquals(File(app.cacheDir, "image_manager_disk_cache"), c.directory); assertEquals(262144000, c.maxSize); assertTrue(c.directory.isDirectory)
+        assertSame(c, tf(DiskCacheFactory(app, null)).createDiskCache())
+        File(app.cacheDir, "f").writeText(""); assertNull(tf(DiskCacheFactory(app, "f")).createDiskCache())
     }
 
     @Test fun bugsnag() {
@@ -133,13 +138,14 @@ class TrackLabelFormatterTest {
     }
 
     @Test fun fetcher() {
-        val d = B.a_2(3); val f = tf(d)
-        assertSame(d, f.m(z.g.HIGH)); assertEquals("3", f.getId()); d.j = 4; assertEquals("4", f.getId())
+        val d = IdentifiedModel(3); val f = tf(d)
+        assertSame(d, f.loadData(Priority.HIGH)); assertEquals("3", f.getId()); d.id = 4; assertEquals("4", f.getId())
     }
 
     @Test fun fadeIn() {
-        val v = View(app); val f = tf(E6.p_2(200))
-        assertFalse(f.q(null, Y.d(v)) || f.q(null, Y.d(null)))
+        val v = View(app); val f = tf(FadeAnimationFactory(200))
+        fun va(v: View?) = object : GlideAnimation.ViewAdapter { override fun getView() = v; override fun getCurrentDrawable() = null; override fun setDrawable(d: Drawable?) {} }
+        assertFalse(f.animate(null, va(v)) || f.animate(null, va(null)))
         assertEquals(200L, (v.animation as AlphaAnimation).duration)
     }
 

@@ -1,3 +1,0 @@
-package B
-
-class a_2(@JvmField var j: Int = 0)

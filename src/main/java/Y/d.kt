@@ -1,3 +1,0 @@
-package Y
-
-class d(@JvmField val b: android.view.View?)

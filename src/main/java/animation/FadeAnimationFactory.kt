@@ -1,0 +1,3 @@
+package animation
+
+class FadeAnimationFactory(@JvmField val duration: Int = 300)

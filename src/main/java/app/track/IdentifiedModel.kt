@@ -1,0 +1,3 @@
+package app.track
+
+class IdentifiedModel(@JvmField var id: Int = 0)

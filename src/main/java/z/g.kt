@@ -1,3 +1,0 @@
-package z
-
-enum class g { IMMEDIATE, HIGH, NORMAL, LOW }
