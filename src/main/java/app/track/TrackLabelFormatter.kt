@@ -8,12 +8,6 @@ import app.scan.ActivityHolder
 import app.scan.BarcodeCallback
 import app.scan.ScanResultHolder
 
-import G5.s_2
-
-import Q5.x_2
-
-import Z5.q_2
-
 import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
@@ -61,13 +55,30 @@ import java.util.regex.Pattern
 
 import kotlin.jvm.internal.Ref
 
-import x6.y_2
+import reflect.AnnotationArgumentVisitor
+import reflect.AnnotationArrayArgumentVisitor
+import reflect.AnnotationVisitor
+import reflect.ArrayValueCollector
+import reflect.ClassDescriptor
+import reflect.ClassFinderRequest
+import reflect.ClassId
+import reflect.ClassLiteralValue
+import reflect.DescriptorMapper
+import reflect.KotlinJvmBinaryClass
+import reflect.Name
+import reflect.Neighbors
+import reflect.ReflectKotlinClass
+import reflect.ReflectKotlinClassFinder
+import reflect.SourceElement
+import reflect.SpecialJvmAnnotations
+
 
 /**
  * Shared implementation of several callbacks; [index] selects the role and [wrapper] holds
  * the object that role works on.
  */
-class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, DataFetcher<Any?>, GlideAnimation<Any?>, FullscreenListener, Z5.o_2, Y0.b, b2.o_2, TrackNameProvider,
+class TrackLabelFormatter : AnnotationVisitor, BarcodeCallback, Neighbors, DataFetcher<Any?>, GlideAnimation<Any?>, FullscreenListener,
+        AnnotationArgumentVisitor, Y0.b, b2.o_2, TrackNameProvider,
         ActivityResultCallback<Any?> {
 
     @JvmField
@@ -80,7 +91,7 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, DataFetcher<Any?>, Gli
         this.index = index
     }
 
-    constructor(binaryClass: M5.b) {
+    constructor(binaryClass: KotlinJvmBinaryClass) {
         index = 16
         wrapper = binaryClass
     }
@@ -190,16 +201,16 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, DataFetcher<Any?>, Gli
 
     override fun cleanup() {}
 
-    override fun b(o: Any?): Iterable<*> {
-        val supertypes = (o as H5.f).v().b()
-        val list = ArrayList<H5.f>()
-        for (supertype in supertypes as Iterable<y_2>) {
-            val descriptor = supertype.w().a()
-            val original = descriptor?.a()
-            val classDescriptor = original as? H5.f
-            var result: H5.f? = null
+    override fun getNeighbors(current: Any?): Iterable<*> {
+        val supertypes = (current as ClassDescriptor).typeConstructor.supertypes
+        val list = ArrayList<ClassDescriptor>()
+        for (supertype in supertypes) {
+            val descriptor = supertype.constructor.declarationDescriptor
+            val original = descriptor?.original
+            val classDescriptor = original as? ClassDescriptor
+            var result: ClassDescriptor? = null
             if (classDescriptor != null) {
-                result = (wrapper as s_2).f(classDescriptor) ?: classDescriptor
+                result = (wrapper as DescriptorMapper).map(classDescriptor) ?: classDescriptor
             }
             if (result != null) {
                 list.add(result)
@@ -225,18 +236,18 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, DataFetcher<Any?>, Gli
         (wrapper as ActivityHolder).handler.post(DispatchTask(8, this, result))
     }
 
-    override fun e(classId: g6.b, source: M5.a_2): Z5.o_2? {
+    override fun visitAnnotation(classId: ClassId, source: SourceElement): AnnotationArgumentVisitor? {
         // Sets the flag as a side effect. The method always returns null, so no nested visitor is
         // created.
-        if (classId == x_2.b_2) {
+        if (classId == SpecialJvmAnnotations.JAVA_LANG_ANNOTATION_REPEATABLE) {
             (wrapper as Ref.BooleanRef).element = true
         }
         return null
     }
 
-    override fun f(name: g6.f?, classId: g6.b?, entryName: g6.f?) {}
+    override fun visitEnum(name: Name?, classId: ClassId?, entryName: Name?) {}
 
-    override fun g() {}
+    override fun visitEnd() {}
 
     override fun get(): Any {
         val clock = (wrapper as c5.a_2<*>).get() as f1.b?
@@ -310,7 +321,7 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, DataFetcher<Any?>, Gli
         target.d((wrapper as WindowManager).defaultDisplay)
     }
 
-    override fun k(name: g6.f?, value: Any?) {}
+    override fun visit(name: Name?, value: Any?) {}
 
     fun appendField(value: Any?, name: String) {
         (wrapper as StringBuilder).append("$name=$value").append("\n")
@@ -346,10 +357,10 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, DataFetcher<Any?>, Gli
         }
     }
 
-    override fun o(name: g6.f): Z5.p_2? {
+    override fun visitArray(name: Name): AnnotationArrayArgumentVisitor? {
         // Only the name "b" yields a visitor; every other name gets null.
-        if ("b" == name.b()) {
-            return a6.e(this, 2)
+        if ("b" == name.asString()) {
+            return ArrayValueCollector(this, 2)
         }
         return null
     }
@@ -369,7 +380,7 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, DataFetcher<Any?>, Gli
         }
     }
 
-    override fun p(name: g6.f?, value: l6.f?) {}
+    override fun visitClassLiteral(name: Name?, value: ClassLiteralValue?) {}
 
     override fun animate(model: Any?, target: GlideAnimation.ViewAdapter): Boolean {
         val view = target.view
@@ -464,7 +475,7 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, DataFetcher<Any?>, Gli
         return label
     }
 
-    override fun t(classId: g6.b?, name: g6.f?): Z5.o_2? {
+    override fun visitAnnotation(classId: ClassId?, name: Name?): AnnotationArgumentVisitor? {
         return null
     }
 
@@ -501,15 +512,15 @@ class TrackLabelFormatter : q_2, BarcodeCallback, H6.a_2, DataFetcher<Any?>, Gli
         }
     }
 
-    fun findKotlinClass(request: Q5.l_2): N5.o_2? {
-        val classId = request.a
-        val packageName = classId.a
+    fun findKotlinClass(request: ClassFinderRequest): ReflectKotlinClass? {
+        val classId = request.classId
+        val packageName = classId.packageFqName
         // Nested classes use '$' in binary names, e.g. "Outer.Inner" becomes "Outer$Inner". The
-        // package prefix is added only when packageName.a.c() is false.
-        val relativeName = classId.b.a.a.replace('.', '$')
-        val className = if (!packageName.a.c()) "${packageName.a.a}.$relativeName" else relativeName
-        val klass = i2.a_2.x0(wrapper as ClassLoader, className)
-        return if (klass != null) N5.o_2(klass) else null
+        // package prefix is added only when the package is not the root package.
+        val relativeName = classId.relativeClassName.fqName.fqName.replace('.', '$')
+        val className = if (!packageName.fqName.isRoot()) "${packageName.fqName.fqName}.$relativeName" else relativeName
+        val klass = ReflectKotlinClassFinder.tryLoadClass(wrapper as ClassLoader, className)
+        return if (klass != null) ReflectKotlinClass(klass) else null
     }
 
     fun getPattern(regex: String): Pattern {

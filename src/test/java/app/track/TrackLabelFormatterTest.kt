@@ -20,7 +20,6 @@ import com.google.android.exoplayer2.Format
 import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc
 import com.matkit.base.activity.*
 import com.matkit.base.fragment.CommonUrlFragment
-import g6.FqName
 import java.io.File
 import kotlin.jvm.internal.Ref
 import org.junit.Assert.*
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import reflect.*
 
 @RunWith(RobolectricTestRunner::class)
 class TrackLabelFormatterTest {
@@ -86,8 +86,8 @@ class TrackLabelFormatterTest {
 
     @Test fun classFinder() {
         val f = TrackLabelFormatter(javaClass.classLoader!!)
-        fun k(p: String, n: String) = f.findKotlinClass(Q5.l_2(g6.b(FqName(p), FqName(n))))
-        assertEquals(N5.o_2(Map.Entry::class.java), k("java.util", "Map.Entry"))
+        fun k(p: String, n: String) = f.findKotlinClass(ClassFinderRequest(ClassId(FqName(p), FqName(n))))
+        assertEquals(ReflectKotlinClass(Map.Entry::class.java), k("java.util", "Map.Entry"))
         assertNull(k("java.util", "Nope")); assertNull(k("", "Map.Entry"))
     }
 
@@ -125,16 +125,16 @@ class TrackLabelFormatterTest {
     }
 
     @Test fun visitors() {
-        val z = Ref.BooleanRef(); val f = tf(z); val s = object : M5.a_2 {}
-        assertNull(f.e(g6.b(FqName("a"), FqName("B")), s)); assertFalse(z.element)
-        assertNull(f.e(g6.b(FqName("java.lang.annotation"), FqName("Repeatable")), s)); assertTrue(z.element)
-        assertTrue(f.o(g6.f("b")) is a6.e); assertNull(f.o(g6.f("a"))); assertNull(f.t(null, null))
+        val z = Ref.BooleanRef(); val f = tf(z); val s = object : SourceElement {}
+        assertNull(f.visitAnnotation(ClassId(FqName("a"), FqName("B")), s)); assertFalse(z.element)
+        assertNull(f.visitAnnotation(ClassId(FqName("java.lang.annotation"), FqName("Repeatable")), s)); assertTrue(z.element)
+        assertTrue(f.visitArray(Name("b")) is ArrayValueCollector); assertNull(f.visitArray(Name("a"))); assertNull(f.visitAnnotation(null, null))
     }
 
     @Test fun supertypes() {
-        val a = H5.f(); val b = H5.f(); val x = H5.f()
-        val c = H5.f(listOf(a, b).map { x6.y_2(it.v()) } + x6.y_2(x6.TypeConstructor(null, listOf())))
-        assertEquals(listOf(x, b), tf(G5.s_2(mapOf(a to x))).b(c))
+        val a = ClassDescriptor(); val b = ClassDescriptor(); val x = ClassDescriptor()
+        val c = ClassDescriptor(listOf(a, b).map { KotlinType(it.typeConstructor) } + KotlinType(TypeConstructor(null, listOf())))
+        assertEquals(listOf(x, b), tf(DescriptorMapper(mapOf(a to x))).getNeighbors(c))
     }
 
     @Test fun fetcher() {

@@ -1,5 +1,0 @@
-package H6
-
-interface a_2 {
-    fun b(o: Any?): Iterable<*>
-}

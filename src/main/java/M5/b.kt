@@ -1,5 +1,0 @@
-package M5
-
-interface a_2
-
-interface b

@@ -1,3 +1,0 @@
-package l6
-
-class f(@JvmField val a: g6.b)

@@ -1,0 +1,3 @@
+package reflect
+
+class ClassLiteralValue(@JvmField val classId: ClassId)

@@ -1,0 +1,5 @@
+package reflect
+
+interface SourceElement
+
+interface KotlinJvmBinaryClass

@@ -1,0 +1,5 @@
+package reflect
+
+interface Neighbors {
+    fun getNeighbors(current: Any?): Iterable<*>
+}

@@ -1,0 +1,3 @@
+package reflect
+
+data class ReflectKotlinClass(val klass: Class<*>)
