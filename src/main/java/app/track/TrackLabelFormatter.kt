@@ -32,9 +32,23 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 
 import com.bugsnag.android.ConfigInternal
-import com.bumptech.glide.Priority
 import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.request.animation.GlideAnimation
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.BackendRegistryFactory
+import com.google.android.datatransport.runtime.Clock
+import com.google.android.datatransport.runtime.ClockFactory
+import com.google.android.datatransport.runtime.ComponentFactory
+import com.google.android.datatransport.runtime.ConfigValue
+import com.google.android.datatransport.runtime.ExecutorFactory
+import com.google.android.datatransport.runtime.Flag
+import com.google.android.datatransport.runtime.InstanceFactory
+import com.google.android.datatransport.runtime.PackageNameFactory
+import com.google.android.datatransport.runtime.SchedulerConfig
+import com.google.android.datatransport.runtime.SchedulerFactory
+import com.google.android.datatransport.runtime.SchemaManagerFactory
+import com.google.android.datatransport.runtime.TransportRuntimeComponent
+import com.google.android.datatransport.runtime.UploaderFactory
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.ui.TrackNameProvider
 import com.google.android.exoplayer2.util.MimeTypes
@@ -46,12 +60,17 @@ import com.matkit.base.activity.ScanActivity
 import com.matkit.base.fragment.CommonUrlFragment
 import com.matkit.base.util.FullscreenListener
 
+import dagger.internal.DoubleCheck
+import dagger.internal.Factory
+
 import java.io.File
 import java.util.Arrays
 import java.util.Collections
 import java.util.HashSet
 import java.util.Locale
 import java.util.regex.Pattern
+
+import javax.inject.Provider
 
 import kotlin.jvm.internal.Ref
 
@@ -78,7 +97,7 @@ import reflect.SpecialJvmAnnotations
  * the object that role works on.
  */
 class TrackLabelFormatter : AnnotationVisitor, BarcodeCallback, Neighbors, DataFetcher<Any?>, GlideAnimation<Any?>, FullscreenListener,
-        AnnotationArgumentVisitor, Y0.b, b2.o_2, TrackNameProvider,
+        AnnotationArgumentVisitor, Factory<Any>, b2.o_2, TrackNameProvider,
         ActivityResultCallback<Any?> {
 
     @JvmField
@@ -114,7 +133,7 @@ class TrackLabelFormatter : AnnotationVisitor, BarcodeCallback, Neighbors, DataF
             8 -> Bundle()
             9 -> RegexCache(100)
             14 -> LinkedHashMap<Any?, Any?>()
-            18 -> f1.a_2.a
+            18 -> ClockFactory.EVENT_CLOCK
             20 -> {
                 val cache = PatternCache()
                 cache.size = 100
@@ -250,41 +269,41 @@ class TrackLabelFormatter : AnnotationVisitor, BarcodeCallback, Neighbors, DataF
     override fun visitEnd() {}
 
     override fun get(): Any {
-        val clock = (wrapper as c5.a_2<*>).get() as f1.b?
-        val map = HashMap<T0.d, c1.b>()
-        val defaultFlags = Collections.emptySet<c1.d>()
+        val clock = (wrapper as Provider<*>).get() as Clock?
+        val map = HashMap<Priority, ConfigValue>()
+        val defaultFlags = Collections.emptySet<Flag>()
         if (defaultFlags == null) {
             throw NullPointerException("Null flags")
         }
         // 30000 ms is 30 s and 86400000 ms is 24 h. HIGHEST uses 1000 ms, and VERY_LOW uses 24 h
         // for both values and carries DEVICE_IDLE.
-        map[T0.d.DEFAULT] = c1.b(30000L, 86400000L, defaultFlags)
-        val highestFlags = Collections.emptySet<c1.d>()
+        map[Priority.DEFAULT] = ConfigValue(30000L, 86400000L, defaultFlags)
+        val highestFlags = Collections.emptySet<Flag>()
         if (highestFlags == null) {
             throw NullPointerException("Null flags")
         }
-        map[T0.d.HIGHEST] = c1.b(1000L, 86400000L, highestFlags)
-        if (Collections.emptySet<c1.d>() == null) {
+        map[Priority.HIGHEST] = ConfigValue(1000L, 86400000L, highestFlags)
+        if (Collections.emptySet<Flag>() == null) {
             throw NullPointerException("Null flags")
         }
-        val flags = arrayOf(c1.d.DEVICE_IDLE)
+        val flags = arrayOf(Flag.DEVICE_IDLE)
         val veryLowFlags = Collections.unmodifiableSet(HashSet(Arrays.asList(*flags)))
         if (veryLowFlags == null) {
             throw NullPointerException("Null flags")
         }
-        map[T0.d.VERY_LOW] = c1.b(86400000L, 86400000L, veryLowFlags)
+        map[Priority.VERY_LOW] = ConfigValue(86400000L, 86400000L, veryLowFlags)
         // The clock is checked only after the map is built, so a missing clock still throws before
         // anything is returned.
         if (clock == null) {
             throw NullPointerException("missing required property: clock")
         }
-        // Every T0.d value needs an entry in the map. Adding a priority without one makes this
+        // Every Priority value needs an entry in the map. Adding a priority without one makes this
         // throw.
-        if (map.keys.size < T0.d.values().size) {
+        if (map.keys.size < Priority.values().size) {
             throw IllegalStateException("Not all priorities have been configured")
         }
         HashMap<Any?, Any?>()
-        return c1.a_2(clock, map)
+        return SchedulerConfig(clock, map)
     }
 
     override fun getId(): String {
@@ -327,7 +346,7 @@ class TrackLabelFormatter : AnnotationVisitor, BarcodeCallback, Neighbors, DataF
         (wrapper as StringBuilder).append("$name=$value").append("\n")
     }
 
-    override fun loadData(priority: Priority): Any? {
+    override fun loadData(priority: com.bumptech.glide.Priority): Any? {
         return wrapper as IdentifiedModel
     }
 
@@ -394,43 +413,43 @@ class TrackLabelFormatter : AnnotationVisitor, BarcodeCallback, Neighbors, DataF
         return false
     }
 
-    fun buildComponent(): W0.l_2 {
+    fun buildComponent(): TransportRuntimeComponent {
         val context = wrapper as Context?
         if (context == null) {
             // The context must be set before building; a null wrapper throws here.
             throw IllegalStateException(Context::class.java.canonicalName + " must be set")
         }
-        val component = W0.l_2()
-        component.a = Y0.a_2.a(W0.p_2.a)
-        val contextProvider = w7.g(context)
-        component.b = contextProvider
-        val creationFactory = X0.f(contextProvider)
-        component.c = Y0.a_2.a(X0.h(0, contextProvider, creationFactory))
-        component.d = X0.f(component.b as c5.a_2<*>)
-        val schemaProvider = Y0.a_2.a(d1.f(component.b))
-        val storeProvider = Y0.a_2.a(W0.x_2(component.d, schemaProvider))
-        component.e = storeProvider
-        // The index-18 instance holds f1.a_2.a, the same clock later passed to the uploader as
-        // wallClock.
+        val component = TransportRuntimeComponent()
+        component.executorProvider = DoubleCheck.provider(ExecutorFactory.INSTANCE)
+        val contextProvider = InstanceFactory(context)
+        component.contextProvider = contextProvider
+        val creationFactory = PackageNameFactory(contextProvider)
+        component.backendRegistryProvider = DoubleCheck.provider(BackendRegistryFactory(0, contextProvider, creationFactory))
+        component.packageNameProvider = PackageNameFactory(component.contextProvider as Provider<*>)
+        val schemaProvider = DoubleCheck.provider(SchemaManagerFactory(component.contextProvider))
+        val storeProvider = DoubleCheck.provider(ComponentFactory(component.packageNameProvider, schemaProvider))
+        component.eventStoreProvider = storeProvider
+        // The index-18 instance holds ClockFactory.EVENT_CLOCK, the same clock later passed to the
+        // uploader as wallClock.
         val clockHolder = TrackLabelFormatter(18)
-        val scheduler = b1.c(component.b, storeProvider, clockHolder)
-        val executorProvider = component.a
-        val backendProvider = component.c
-        val defaultScheduler = W0.x_2(executorProvider, backendProvider, scheduler, storeProvider, storeProvider)
-        val wallClock = f1.a_2.a
-        val uptimeClock = f1.a_2.b
-        val uploader = c1.i_2()
-        uploader.a = component.b
-        uploader.b_2 = backendProvider
-        uploader.c = storeProvider
-        uploader.d = scheduler
-        uploader.e = executorProvider
-        uploader.f_2 = storeProvider
-        uploader.g = wallClock
-        uploader.h = uptimeClock
-        uploader.i = storeProvider
-        val initializer = b1.c(executorProvider, storeProvider, scheduler, storeProvider)
-        component.f = Y0.a_2.a(W0.x_2(defaultScheduler, uploader, initializer))
+        val scheduler = SchedulerFactory(component.contextProvider, storeProvider, clockHolder)
+        val executorProvider = component.executorProvider
+        val backendProvider = component.backendRegistryProvider
+        val defaultScheduler = ComponentFactory(executorProvider, backendProvider, scheduler, storeProvider, storeProvider)
+        val wallClock = ClockFactory.EVENT_CLOCK
+        val uptimeClock = ClockFactory.UPTIME_CLOCK
+        val uploader = UploaderFactory()
+        uploader.context = component.contextProvider
+        uploader.backendRegistry = backendProvider
+        uploader.eventStore = storeProvider
+        uploader.workScheduler = scheduler
+        uploader.executor = executorProvider
+        uploader.guard = storeProvider
+        uploader.clock = wallClock
+        uploader.uptimeClock = uptimeClock
+        uploader.clientHealthMetricsStore = storeProvider
+        val initializer = SchedulerFactory(executorProvider, storeProvider, scheduler, storeProvider)
+        component.transportRuntimeProvider = DoubleCheck.provider(ComponentFactory(defaultScheduler, uploader, initializer))
         return component
     }
 

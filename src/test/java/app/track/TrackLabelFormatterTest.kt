@@ -14,13 +14,15 @@ import app.res.R
 import app.scan.*
 import cache.*
 import com.bugsnag.android.ConfigInternal
-import com.bumptech.glide.Priority
 import com.bumptech.glide.request.animation.GlideAnimation
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.*
 import com.google.android.exoplayer2.Format
 import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc
 import com.matkit.base.activity.*
 import com.matkit.base.fragment.CommonUrlFragment
 import java.io.File
+import javax.inject.Provider
 import kotlin.jvm.internal.Ref
 import org.junit.Assert.*
 import org.junit.Test
@@ -92,18 +94,19 @@ class TrackLabelFormatterTest {
     }
 
     @Test fun schedulerConfig() {
-        val f = TrackLabelFormatter(18); val c = f.get() as c1.a_2
-        assertSame(f1.a_2.a.get(), c.clock)
-        assertEquals(mapOf(T0.d.DEFAULT to c1.b(30000, 86400000, setOf()), T0.d.HIGHEST to c1.b(1000, 86400000, setOf()),
-            T0.d.VERY_LOW to c1.b(86400000, 86400000, setOf(c1.d.DEVICE_IDLE))), c.values)
-        f.wrapper = object : c5.a_2<Any?> { override fun get() = null }
+        val f = TrackLabelFormatter(18); val c = f.get() as SchedulerConfig
+        assertSame(ClockFactory.EVENT_CLOCK.get(), c.clock)
+        assertEquals(mapOf(Priority.DEFAULT to ConfigValue(30000, 86400000, setOf()), Priority.HIGHEST to ConfigValue(1000, 86400000, setOf()),
+            Priority.VERY_LOW to ConfigValue(86400000, 86400000, setOf(Flag.DEVICE_IDLE))), c.values)
+        f.wrapper = Provider<Any?> { null }
         assertEquals("missing required property: clock", err(NullPointerException::class.java) { f.get() })
     }
 
     @Test fun component() {
         val c = tf(app).buildComponent()
-        assertTrue(listOf(c.a, c.c, c.d).all { it != null }); assertSame(app, c.b!!.get())
-        assertTrue(c.e!!.get() is SQLiteDatabase); assertSame(c.e!!.get(), c.e!!.get()); assertSame(c.f!!.get(), c.f!!.get())
+        assertTrue(listOf(c.executorProvider, c.backendRegistryProvider, c.packageNameProvider).all { it != null }); assertSame(app, c.contextProvider!!.get())
+        val e = c.eventStoreProvider!!; val r = c.transportRuntimeProvider!!
+        assertTrue(e.get() is SQLiteDatabase); assertSame(e.get(), e.get()); assertSame(r.get(), r.get())
         assertEquals("android.content.Context must be set", err(IllegalStateException::class.java) { TrackLabelFormatter(0, false).buildComponent() })
     }
 
@@ -139,7 +142,7 @@ class TrackLabelFormatterTest {
 
     @Test fun fetcher() {
         val d = IdentifiedModel(3); val f = tf(d)
-        assertSame(d, f.loadData(Priority.HIGH)); assertEquals("3", f.getId()); d.id = 4; assertEquals("4", f.getId())
+        assertSame(d, f.loadData(com.bumptech.glide.Priority.HIGH)); assertEquals("3", f.getId()); d.id = 4; assertEquals("4", f.getId())
     }
 
     @Test fun fadeIn() {

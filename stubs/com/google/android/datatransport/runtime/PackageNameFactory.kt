@@ -1,15 +1,17 @@
-package X0
+// Stand-in for datatransport's package-name and backend-registry factories.
+package com.google.android.datatransport.runtime
 
 import android.content.Context
 import android.content.pm.PackageManager
+import javax.inject.Provider
 
-class f(private val context: c5.a_2<*>) : c5.a_2<String> {
+class PackageNameFactory(private val context: Provider<*>) : Provider<String> {
     override fun get(): String = (context.get() as Context).packageName
 }
 
 // Variant 0: backend registry, the manifest's "backend:<name>" meta-data entries.
-class h(kind: Int, private val context: c5.a_2<*>, creationContext: c5.a_2<*>) :
-        c5.a_2<Map<String, String>> {
+class BackendRegistryFactory(kind: Int, private val context: Provider<*>, creationContext: Provider<*>) :
+        Provider<Map<String, String>> {
     override fun get(): Map<String, String> {
         val c = context.get() as Context
         val meta = c.packageManager.getApplicationInfo(c.packageName, PackageManager.GET_META_DATA).metaData

@@ -1,3 +1,0 @@
-package T0
-
-enum class d { DEFAULT, VERY_LOW, HIGHEST }

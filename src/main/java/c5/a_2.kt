@@ -1,5 +1,0 @@
-package c5
-
-interface a_2<T> {
-    fun get(): T
-}
