@@ -22,6 +22,7 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 
 import animation.FadeAnimationFactory
+import animation.ViewFader
 
 import cache.DiskCacheFactory
 import cache.DiskCacheWrapper
@@ -53,6 +54,7 @@ import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.ui.TrackNameProvider
 import com.google.android.exoplayer2.util.MimeTypes
 import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.video.VideoFrameReleaseHelper.DisplayHelper
 import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc
 import com.google.i18n.phonenumbers.internal.RegexCache
 import com.matkit.base.activity.PreviewConfigActivity
@@ -97,7 +99,7 @@ import reflect.SpecialJvmAnnotations
  * the object that role works on.
  */
 class TrackLabelFormatter : AnnotationVisitor, BarcodeCallback, Neighbors, DataFetcher<Any?>, GlideAnimation<Any?>, FullscreenListener,
-        AnnotationArgumentVisitor, Factory<Any>, b2.o_2, TrackNameProvider,
+        AnnotationArgumentVisitor, Factory<Any>, DisplayHelper, TrackNameProvider,
         ActivityResultCallback<Any?> {
 
     @JvmField
@@ -197,13 +199,13 @@ class TrackLabelFormatter : AnnotationVisitor, BarcodeCallback, Neighbors, DataF
     }
 
     fun revealView() {
-        val fade = wrapper as Q0.d
-        fade.b.cancel()
-        val view = fade.a
+        val fade = wrapper as ViewFader
+        fade.fadeOut.cancel()
+        val view = fade.view
         if (view.visibility == View.INVISIBLE) {
             view.visibility = View.VISIBLE
-            fade.a()
-            fade.c.start()
+            fade.prepareFadeIn()
+            fade.fadeIn.start()
         }
     }
 
@@ -334,10 +336,10 @@ class TrackLabelFormatter : AnnotationVisitor, BarcodeCallback, Neighbors, DataF
         }
     }
 
-    override fun i() {}
+    override fun unregister() {}
 
-    override fun j(target: C4.b) {
-        target.d((wrapper as WindowManager).defaultDisplay)
+    override fun register(listener: DisplayHelper.Listener) {
+        listener.onDefaultDisplayChanged((wrapper as WindowManager).defaultDisplay)
     }
 
     override fun visit(name: Name?, value: Any?) {}

@@ -9,7 +9,7 @@ import android.view.*
 import android.view.animation.AlphaAnimation
 import android.widget.FrameLayout
 import androidx.activity.result.ActivityResult
-import animation.FadeAnimationFactory
+import animation.*
 import app.res.R
 import app.scan.*
 import cache.*
@@ -18,6 +18,7 @@ import com.bumptech.glide.request.animation.GlideAnimation
 import com.google.android.datatransport.Priority
 import com.google.android.datatransport.runtime.*
 import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.video.VideoFrameReleaseHelper.DisplayHelper
 import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc
 import com.matkit.base.activity.*
 import com.matkit.base.fragment.CommonUrlFragment
@@ -154,7 +155,7 @@ class TrackLabelFormatterTest {
 
     @Test fun display() {
         val wm = app.getSystemService(WindowManager::class.java); var got: Display? = null
-        tf(wm).j(object : C4.b { override fun d(display: Display?) { got = display } })
+        tf(wm).register(object : DisplayHelper.Listener { override fun onDefaultDisplayChanged(display: Display?) { got = display } })
         assertEquals("${wm.defaultDisplay}", "$got")
     }
 
@@ -181,10 +182,10 @@ class TrackLabelFormatterTest {
     }
 
     @Test fun reveal() {
-        val v = View(app).apply { visibility = View.INVISIBLE }; val d = Q0.d(v); d.b.start()
+        val v = View(app).apply { visibility = View.INVISIBLE }; val d = ViewFader(v); d.fadeOut.start()
         tf(d).revealView()
-        assertEquals(View.VISIBLE, v.visibility); assertFalse(d.b.isStarted); assertTrue(d.c.isStarted)
-        val g = Q0.d(View(app).apply { visibility = View.GONE }); tf(g).revealView()
-        assertEquals(View.GONE, g.a.visibility); assertFalse(g.c.isStarted)
+        assertEquals(View.VISIBLE, v.visibility); assertFalse(d.fadeOut.isStarted); assertTrue(d.fadeIn.isStarted)
+        val g = ViewFader(View(app).apply { visibility = View.GONE }); tf(g).revealView()
+        assertEquals(View.GONE, g.view.visibility); assertFalse(g.fadeIn.isStarted)
     }
 }

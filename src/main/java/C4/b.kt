@@ -1,5 +1,0 @@
-package C4
-
-interface b {
-    fun d(display: android.view.Display?)
-}
