@@ -92,23 +92,23 @@ import video.VideoEventDispatcher
 import video.VideoSize
 
 /**
- * Runnable whose action is selected by [a]; [b] and [c] carry the arguments of that action.
+ * Runnable whose action is selected by [kind]; [first] and [second] carry the arguments of that
+ * action.
  */
-class c(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Runnable {
+class DeferredTask(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField val second: Any?) : Runnable {
 
     /**
-     * Builds action 27, which shows an info dialog: the message goes in b and the context in c.
+     * Builds action 27, which shows an info dialog: the message goes in first and the context in
+     * second.
      */
     constructor(context: Context, message: InfoMessage) : this(27, message, context)
 
     @Suppress("UNCHECKED_CAST")
     override fun run() {
-        val second = this.c
-        val first = this.b
-        // Every value of a outside 0..28 falls through to the last branch, which treats b as a
+        // Every kind outside 0..28 falls through to the last branch, which treats first as a
         // SyncRecord. An unknown action code is therefore not rejected; it fails at the cast, or
-        // is saved as a sync record if b happens to fit.
-        when (this.a) {
+        // is saved as a sync record if first happens to fit.
+        when (kind) {
             0 -> ProfileInstallerInitializer.a(first as ProfileInstallerInitializer?, second as Context?)
             1 -> `MultiInstanceInvalidationClient$callback$1`.a(first as MultiInstanceInvalidationClient?, second as Array<String?>?)
             2 -> TransactionExecutor.a(first as Runnable?, second as TransactionExecutor?)

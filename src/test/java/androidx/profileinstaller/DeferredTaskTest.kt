@@ -48,12 +48,12 @@ import java.io.File
 import java.util.concurrent.Callable
 
 @RunWith(RobolectricTestRunner::class)
-class CTest {
+class DeferredTaskTest {
     val app get() = MatkitApplication.instance
     val realm = Realm.getDefaultInstance()
     var got: Any? = null
     val cb = ServiceCallback { v, ok -> got = v.toList() to ok }
-    fun r(a: Int, b: Any?, x: Any?) = c(a, b, x).run()
+    fun r(a: Int, b: Any?, x: Any?) = DeferredTask(a, b, x).run()
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
     inline fun <reified T> all() = realm.where(T::class.java).findAll().toList()
     fun dlg() = ShadowAlertDialog.getLatestAlertDialog()
@@ -170,7 +170,7 @@ class CTest {
         val act = Robolectric.buildActivity(BasketActivity::class.java).setup().get()
         r(25, ActivityDialogHelper(act), "Hi")
         assertEquals("Hi", shadowOf(dlg()).message); dlg().getButton(-1).performClick(); idle(); assertFalse(dlg().isShowing)
-        c(act, InfoMessage("note")).run(); val sd = shadowOf(dlg())
+        DeferredTask(act, InfoMessage("note")).run(); val sd = shadowOf(dlg())
         assertEquals(listOf("INFO", "note"), listOf(sd.title, sd.message))
         val b = (sd.view as ViewGroup).getChildAt(0) as Button
         assertEquals(listOf("OK", View.VISIBLE, act.getColor(R.color.alert_info)),
