@@ -9,7 +9,7 @@ import com.facebook.FacebookException
 
 open class FacebookDialogFragment : DialogFragment() {
     // Dialog completed: the host finishes with OK and the values, or CANCELED on an error.
-    fun a(bundle: Bundle?, error: FacebookException?) {
+    fun onCompleteWebDialog(bundle: Bundle?, error: FacebookException?) {
         val host = activity ?: return
         host.setResult(if (error == null) Activity.RESULT_OK else Activity.RESULT_CANCELED, Intent().putExtras(bundle ?: Bundle()))
         host.finish()

@@ -15,7 +15,7 @@ class LoginClient {
 
 abstract class LoginMethodHandler(val client: LoginClient) {
     // Checks the result bundle: an error in it, or no token (no code exchange without a server), fails.
-    fun i(request: LoginClient.Request, values: Bundle): Bundle {
+    fun processCodeExchange(request: LoginClient.Request, values: Bundle): Bundle {
         val msg = values.getString("error_message")
         values.getString("error_code")?.let { throw FacebookServiceException(FacebookRequestError(it.toIntOrNull() ?: -1, values.getString("error"), msg)) }
         values.getString("error")?.let { throw FacebookException(msg ?: it) }
@@ -26,13 +26,13 @@ abstract class LoginMethodHandler(val client: LoginClient) {
 }
 
 class CustomTabLoginMethodHandler(client: LoginClient) : LoginMethodHandler(client) {
-    fun n(request: LoginClient.Request, values: Bundle?, error: FacebookException?) =
+    fun onComplete(request: LoginClient.Request, values: Bundle?, error: FacebookException?) =
         if (error == null) finish(values?.getString("access_token")) else finish(null, null, error.message, null)
 }
 
 class NativeAppLoginMethodHandler(client: LoginClient) : LoginMethodHandler(client) {
-    fun o(request: LoginClient.Request, values: Bundle) = finish(values.getString("access_token"))
-    fun n(request: LoginClient.Request, error: String?, errorMessage: String?, errorCode: String?) = finish(null, error, errorMessage, errorCode)
+    fun handleResultOk(request: LoginClient.Request, values: Bundle) = finish(values.getString("access_token"))
+    fun handleResultError(request: LoginClient.Request, error: String?, errorMessage: String?, errorCode: String?) = finish(null, error, errorMessage, errorCode)
 }
 
 open class LoginEventLogger {

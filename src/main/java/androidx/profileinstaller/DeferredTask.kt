@@ -33,7 +33,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.k_2
+import com.google.firebase.messaging.TokenSource
 import com.matkit.MatkitApplication
 import com.matkit.base.activity.ListLoadedAction
 import com.matkit.base.model.CountdownTimer
@@ -211,12 +211,12 @@ class DeferredTask(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField
 
             16 -> {
                 val source = second as TaskCompletionSource<Any?>
-                val tokenSource = first as k_2
+                val tokenSource = first as TokenSource
 
                 try {
-                    // Same pattern as action 15: the task always gets either the result of c() or
-                    // the Exception it threw.
-                    source.setResult(tokenSource.c())
+                    // Same pattern as action 15: the task always gets either the result of getToken()
+                    // or the Exception it threw.
+                    source.setResult(tokenSource.getToken())
                 } catch (e: Exception) {
                     source.setException(e)
                 }

@@ -18,7 +18,7 @@ class DialogResultCallback(
     override fun onDialogResult(bundle: Bundle?, error: FacebookException?) {
         when (kind) {
             0 -> {
-                fragment.a(bundle, error)
+                fragment.onCompleteWebDialog(bundle, error)
             }
 
             else -> {

@@ -287,7 +287,7 @@ class DispatchTask(
           // The tooltip is shown only when settings loaded, the tooltip is enabled, and the button
           // is visible.
           if (`second` != null && `second`.tooltipEnabled && `first`.visibility == View.VISIBLE) {
-            `first`.h(`second`.tooltipText)
+            `first`.displayToolTip(`second`.tooltipText)
           }
         } catch (t: Throwable) {
           CrashGuard.report(`first`, t)
@@ -348,9 +348,9 @@ class DispatchTask(
       17 -> {
         `first` as CommonBlogFragment
         `second` as String
-        val setCurUrl_URL = `first`.currentUrl
+        val currentUrl = `first`.currentUrl
         val fetchOnSuccess = BlogCallback(`first`, 0)
-        val query = QueryBuilder.build(AppUtils.getQueryArguments(), BlogQuery(1, `second`, setCurUrl_URL))
+        val query = QueryBuilder.build(AppUtils.getQueryArguments(), BlogQuery(1, `second`, currentUrl))
         MatkitApplication.instance.getGraphClient().queryGraph(query).enqueue(QueryCallback(fetchOnSuccess,
             query
         , 1))
@@ -373,9 +373,9 @@ class DispatchTask(
         // texts to translate.
         if (TranslationUtil.isEnabled()) {
           val edgeList = `second`.getField("edges") as kotlin.collections.List<OrderEdge>
-          val onGraphQlQueryResponse = OrderResponseHandler(`first`, `second`)
+          val responseHandler = OrderResponseHandler(`first`, `second`)
           if (IntegrationConfig.isActive("langshop")) {
-            onGraphQlQueryResponse.onResponse(arrayOf<Any>(), false)
+            responseHandler.onResponse(arrayOf<Any>(), false)
           }else if(IntegrationConfig.isActive("weglot")){
             val translateDataList = ArrayList<TranslationItem>()
             for (i in 0 until edgeList.size) {
@@ -414,11 +414,11 @@ class DispatchTask(
               // then line position.
               translateDataList.addAll(tempTranslateDataList)
             }
-            val isAlreadyTranslated = TranslationUtil.getLanguage()
-            TranslationUtil.translate(TranslationCallback(translateDataList, edgeList, onGraphQlQueryResponse, 5), isAlreadyTranslated, translateDataList)
+            val language = TranslationUtil.getLanguage()
+            TranslationUtil.translate(TranslationCallback(translateDataList, edgeList, responseHandler, 5), language, translateDataList)
           }
           else {
-            onGraphQlQueryResponse.onResponse(arrayOf<Any>(), false)
+            responseHandler.onResponse(arrayOf<Any>(), false)
           }
         }else {
           `first`.recyclerView

@@ -113,6 +113,7 @@ import playback.PlayerImpl
 import playback.PlayerState
 import playback.TimelinePeriod
 
+import queries.CustomerQueryDefinition
 import queries.QueryFactory
 
 import queue.PeriodQueueTracker
@@ -297,10 +298,10 @@ class ActionRunnable private constructor(
                 // On success the handler gets the bundle with a null error. If the first call
                 // throws, it is called again with no bundle and the exception.
                 try {
-                    handler.i(request, bundle)
-                    handler.n(request, bundle, null)
+                    handler.processCodeExchange(request, bundle)
+                    handler.onComplete(request, bundle, null)
                 } catch (e: FacebookException) {
-                    handler.n(request, null, e)
+                    handler.onComplete(request, null, e)
                 }
             }
             14 -> {
@@ -308,13 +309,13 @@ class ActionRunnable private constructor(
                 val request = firstArg as LoginClient.Request
                 val bundle = thirdArg as Bundle
                 try {
-                    handler.i(request, bundle)
-                    handler.o(request, bundle)
+                    handler.processCodeExchange(request, bundle)
+                    handler.handleResultOk(request, bundle)
                 } catch (e: FacebookServiceException) {
                     val requestError: FacebookRequestError = e.requestError
-                    handler.n(request, requestError.errorType, requestError.errorMessage, requestError.errorCode.toString())
+                    handler.handleResultError(request, requestError.errorType, requestError.errorMessage, requestError.errorCode.toString())
                 } catch (e: FacebookException) {
-                    handler.n(request, null, e.message, null)
+                    handler.handleResultError(request, null, e.message, null)
                 }
             }
             15 -> {
@@ -387,7 +388,7 @@ class ActionRunnable private constructor(
                                     val expiresAt = accessTokenData.getField("expiresAt") as Date?
                                     val customerHolder = arrayOfNulls<Customer>(1)
                                     val customerQuery: QueryRootQuery = QueryFactory.create(CommonFunctions.getBuyerContext(),
-                                            androidx.constraintlayout.core.state.a_2(accessToken, 14))
+                                            CustomerQueryDefinition(accessToken, 14))
                                     val call: QueryCall = MatkitApplication.instance.getGraphClient().queryGraph(customerQuery)
                                     call.enqueue(CustomerLoginCallback(result, customerQuery, callback, customerHolder, accessToken, expiresAt))
                                 } else if (payload.getField("customerUserErrors") as List<*>? != null

@@ -109,7 +109,7 @@ class DeferredTaskTest {
         val h = SystemBroadcastReceiver(); r(14, h, Intent("ping")); assertEquals(listOf("ping"), h.breadcrumbs)
         val e = Exception(); val s = List(4) { TaskCompletionSource<Any?>() }
         r(15, FirebaseMessaging(Callable { "tok" }), s[0]); r(15, FirebaseMessaging(Callable<String> { throw e }), s[1])
-        r(16, k_2 { 7 }, s[2]); r(16, k_2 { throw e }, s[3])
+        r(16, TokenSource { 7 }, s[2]); r(16, TokenSource { throw e }, s[3])
         assertEquals(listOf("tok", e, 7, e), s.map { it.task.result ?: it.task.exception })
         r(17, cb, PdpRichTextResponseDto("<p>")); assertEquals(listOf("<p>") to true, got)
     }

@@ -17,7 +17,7 @@ class LoginButton(context: Context) : Button(context) {
     var tooltip: PopupWindow? = null
 
     // As on a device, a popup needs the anchor's window: a detached button fails with BadTokenException.
-    fun h(text: String?) {
+    fun displayToolTip(text: String?) {
         if (windowToken == null) throw android.view.WindowManager.BadTokenException("Unable to add window -- token null is not valid")
         tooltip?.dismiss()
         val label = TextView(context)

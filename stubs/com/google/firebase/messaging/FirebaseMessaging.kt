@@ -1,4 +1,4 @@
-// Stand-in for Firebase Messaging: token fetch, a result source (k_2), the intent service base and the messaging service.
+// Stand-in for Firebase Messaging: token fetch, a token source, the intent service base and the messaging service.
 package com.google.firebase.messaging
 
 import android.app.Notification
@@ -14,7 +14,7 @@ class FirebaseMessaging(private val registrar: Callable<String>) {
     fun blockingGetToken(): String = registrar.call()
 }
 
-class k_2(private val source: Callable<Any?>) { fun c(): Any? = source.call() }
+class TokenSource(private val source: Callable<Any?>) { fun getToken(): Any? = source.call() }
 
 abstract class EnhancedIntentService : Service() {
     abstract fun handleIntent(intent: Intent?)
