@@ -3,7 +3,6 @@ package androidx.profileinstaller
 import analytics.ErrorEventAction
 import analytics.StringEventAction
 
-import android.app.Activity
 import android.app.job.JobParameters
 import android.content.Context
 import android.content.Intent
@@ -684,7 +683,7 @@ class DeferredTask(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField
                 val helper = first as ActivityDialogHelper
                 // Shows the dialog on the helper's activity, with click action variant 0 handling
                 // the button.
-                CommonFunctions.showDialog(helper.activity as Activity?, DialogClickAction(helper, 0), second as String?)
+                CommonFunctions.showDialog(helper.activity, DialogClickAction(helper, 0), second as String?)
             }
 
             26 -> {

@@ -318,7 +318,7 @@ class DispatchTask(
       13 -> {
         `first` as ChatHolder
         `second` as ChatMessage
-        val ui = `first`.screen as ChatScreen
+        val ui = `first`.screen
         val adapter = ui.adapter
         (MatkitApplication.instance.getChatMap().get(adapter.chat.id) as Chat).messages.add(`second`)
         // The inserted position is the last index of adapter.items after the message has been

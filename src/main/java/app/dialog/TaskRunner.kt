@@ -26,7 +26,6 @@ import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
 import com.journeyapps.barcodescanner.CameraPreview
-import com.matkit.base.activity.chat.MessageScreenActivity
 import com.matkit.base.adapter.ReviewListAdapter
 import com.matkit.base.fragment.CommonReviewFragment
 import com.matkit.base.fragment.QuickAddToCartBottomSheetFragment
@@ -36,12 +35,10 @@ import com.uxcam.internals.dg
 import com.uxcam.internals.fl
 import diagnostics.Logging
 import events.EventDispatcher
-import execution.TaskExecutor
 import guard.ErrorGuard
 import java.util.Locale
 import java.util.PriorityQueue
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.locks.Condition
 import jobs.PendingJob
 import kotlin.concurrent.withLock
 import logging.LogCategory
@@ -83,16 +80,16 @@ class TaskRunner(
                 // (1,100,000) lose 76 files, leaving 1024 files and 1,024,000 bytes. The length is
                 // subtracted before delete(), whatever delete() returns.
                 while (total > 1048576 || count > 1024) { val toRemove = heap.remove().file; Logging.log(type, "P", "  trim removing " + toRemove.name); total -= toRemove.length(); count -= 1; toRemove.delete() }
-            } finally { o.lock.withLock { (condition as Condition).signalAll() } } }
+            } finally { o.lock.withLock { condition.signalAll() } } }
             3 -> run { val o: PendingJob = target as PendingJob; o.perform() }
             4 -> dg.b(target as fl)
-            5 -> CameraPreview.a((target as PreviewHolder).preview as CameraPreview)
+            5 -> CameraPreview.a((target as PreviewHolder).preview)
             6 -> run { val o: RefreshTrigger = target as RefreshTrigger; val refresher = o.refresher; refresher.pending = false; refresher.refresh() }
             // Nothing runs while MonitorTask is blocked. Any Throwable from process() is reported
             // instead of reaching the calling thread.
             7 -> run { val o: MonitorTask = target as MonitorTask; if (!ErrorGuard.isBlocked(MonitorTask::class.java)) { try { o.process() } catch (t: Throwable) { ErrorGuard.report(MonitorTask::class.java, t) } } }
             8 -> (target as StateSwitch).setActive(false)
-            9 -> run { val o: ChatScreenHolder = target as ChatScreenHolder; val activity = o.screen as MessageScreenActivity; activity.sendMessage(activity.recipient, activity.messageInput.text.toString(), activity.metadata) }
+            9 -> run { val o: ChatScreenHolder = target as ChatScreenHolder; val activity = o.screen; activity.sendMessage(activity.recipient, activity.messageInput.text.toString(), activity.metadata) }
             10 -> (target as ItemsAdapter).notifyDataSetChanged()
             // The button label is uppercased with the default locale.
             11 -> { val f = target as ReviewListAdapter; AlertDialogHelper(f.context).showAlert(f.context.getString(R.string.ann_error_has_occured), f.context.getString(R.string.button_title_ok).uppercase(Locale.getDefault()), null) }
@@ -112,13 +109,13 @@ class TaskRunner(
             22 -> ExtensionWindowBackendApi0.a(target as Consumer<*>)
             23 -> CoroutineWorker.a(target as CoroutineWorker)
             // The work goes to the session's executor rather than running on this thread.
-            24 -> run { val o: PlaybackSession = target as PlaybackSession; val task = TaskDispatcher(o, 16); (o.executor as TaskExecutor).execute(task) }
+            24 -> run { val o: PlaybackSession = target as PlaybackSession; val task = TaskDispatcher(o, 16); o.executor.execute(task) }
             // Listeners drop the surface before it is released. Both fields are then nulled, so a
             // repeat run releases nothing twice.
             25 -> run { val o: SphericalGLSurfaceView = target as SphericalGLSurfaceView; val surface = o.surface; if (surface != null) { (o.videoSurfaceListeners as CopyOnWriteArrayList<SurfaceListener>).forEach { it.player.setOutputSurface(null) } }; o.surfaceTexture?.release(); surface?.release(); o.surfaceTexture = null; o.surface = null }
             26 -> AFa1dSDK.a(target as AFc1zSDK)
             27 -> AFf1bSDK.a(target as AFf1bSDK)
-            28 -> run { val a: DefaultTimeBar = target as DefaultTimeBar; a.stopScrubbing(false) }
+            28 -> (target as DefaultTimeBar).stopScrubbing(false)
             else -> (target as StyledPlayerControlView).updateProgress()
         }
     }

@@ -50,7 +50,6 @@ import com.matkit.base.activity.ShowcaseUrlCallback
 import com.matkit.base.adapter.CommonBasketAdapter
 import com.matkit.base.adapter.CommonMultiStoreListAdapter
 import com.matkit.base.adapter.NotificationAdapter
-import com.matkit.base.fragment.CommonShippingFragment
 import com.matkit.base.model.AppSettings
 import com.matkit.base.model.MenuItem
 import com.matkit.base.model.Product
@@ -111,7 +110,6 @@ import playback.PlayerComponentListener
 import playback.PlayerEventRelay
 import playback.PlayerImpl
 import playback.PlayerState
-import playback.TimelinePeriod
 
 import queries.CustomerQueryDefinition
 import queries.QueryFactory
@@ -217,7 +215,7 @@ class ActionRunnable private constructor(
             1 -> {
                 val target = secondArg as DispatchTarget
                 val windowIndex = target.windowIndex
-                val mediaPeriodId = target.mediaPeriodId as MediaPeriodId?
+                val mediaPeriodId = target.mediaPeriodId
                 (firstArg as MediaEventListener).onMediaLoadData(windowIndex, mediaPeriodId, thirdArg as MediaLoadData?)
             }
             2 -> {
@@ -258,7 +256,7 @@ class ActionRunnable private constructor(
                 AlertHelper.show((secondArg as ErrorMessageCallback).fragment.activity, firstArg as String?, thirdArg as String?, 0)
             }
             5 -> {
-                ((secondArg as ShippingSelectionCallback).fragment as CommonShippingFragment).selectedValueText
+                (secondArg as ShippingSelectionCallback).fragment.selectedValueText
                         .setText((firstArg as Array<*>)[0] as String?)
                 (thirdArg as androidx.appcompat.app.AlertDialog).dismiss()
             }
@@ -340,9 +338,8 @@ class ActionRunnable private constructor(
                 // The new list arrives in slot 0 of an array in thirdArg.
                 adapter.items = (thirdArg as Array<*>)[0] as List<Nothing>
                 adapter.notifyDataSetChanged()
-                val refreshedAdapter = activity.storeRecyclerView.adapter as CommonMultiStoreListAdapter
-                refreshedAdapter.selectedItem = activity.savedSelection
-                refreshedAdapter.notifyDataSetChanged()
+                adapter.selectedItem = activity.savedSelection
+                adapter.notifyDataSetChanged()
             }
             17 -> {
                 (secondArg as CommonLoginActivity).showMessage(firstArg as String?, thirdArg as String?)
@@ -500,7 +497,6 @@ class ActionRunnable private constructor(
                         MatkitApplication.instance.preferences.edit()
                                 .putString("currentCurrency", StartupLoader.getInstance().getCurrencyCode(MatkitApplication.instance.getSelectedCountryCode()))
                                 .apply()
-                        System.currentTimeMillis()
                         val menuQuery: RealmQuery<MenuItem> = Realm.getDefaultInstance().where(MenuItem::class.java)
                         menuQuery.sort("sequence")
                         val menuItems: RealmResults<MenuItem> = menuQuery.findAll()
@@ -626,9 +622,9 @@ class ActionRunnable private constructor(
                 }
                 // The current period is recomputed only when none is set yet. The timeline update
                 // always runs last.
-                if (tracker.currentPeriod as MediaPeriodId? == null) {
-                    tracker.currentPeriod = PeriodQueueTracker.findCurrentPeriod(player, tracker.queue as ReadOnlyList,
-                            tracker.readingPeriod as MediaPeriodId?, tracker.period as TimelinePeriod?)
+                if (tracker.currentPeriod == null) {
+                    tracker.currentPeriod = PeriodQueueTracker.findCurrentPeriod(player, tracker.queue,
+                            tracker.readingPeriod, tracker.period)
                 }
                 tracker.updateTimeline(player.getCurrentTimeline())
             }

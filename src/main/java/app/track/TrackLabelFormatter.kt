@@ -304,7 +304,6 @@ class TrackLabelFormatter : AnnotationVisitor, BarcodeCallback, Neighbors, DataF
         if (map.keys.size < Priority.values().size) {
             throw IllegalStateException("Not all priorities have been configured")
         }
-        HashMap<Any?, Any?>()
         return SchedulerConfig(clock, map)
     }
 
