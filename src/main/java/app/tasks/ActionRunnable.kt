@@ -206,7 +206,7 @@ class ActionRunnable private constructor(
                 // apply() writes the preferences in the background, but the edit is already in
                 // memory before the broadcast is released.
                 editor.putString("referrer.extras", referrer).apply()
-                Logger.tag(InstallReferrerReceiver.a)
+                Logger.tag(InstallReferrerReceiver.TAG)
                 // finish() comes last. After it the system may end the receiver's process, so
                 // nothing must run after it.
                 DebugLog.print(logArgs)

@@ -1,6 +1,6 @@
-// Stand-in for Matomo's install-referrer receiver; a is its log tag.
+// Stand-in for Matomo's install-referrer receiver and its log tag.
 package org.matomo.sdk.extra
 
 class InstallReferrerReceiver {
-    companion object { @JvmField val a: String = InstallReferrerReceiver::class.java.simpleName }
+    companion object { @JvmField val TAG: String = InstallReferrerReceiver::class.java.simpleName }
 }
