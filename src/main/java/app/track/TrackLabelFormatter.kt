@@ -21,6 +21,9 @@ import android.view.WindowManager.LayoutParams
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+
 import animation.FadeAnimationFactory
 import animation.ViewFader
 
@@ -28,9 +31,6 @@ import cache.DiskCacheFactory
 import cache.DiskCacheWrapper
 
 import collect.LruMap
-
-import androidx.activity.result.ActivityResult
-import androidx.activity.result.ActivityResultCallback
 
 import com.bugsnag.android.ConfigInternal
 import com.bumptech.glide.load.data.DataFetcher
@@ -92,7 +92,6 @@ import reflect.ReflectKotlinClass
 import reflect.ReflectKotlinClassFinder
 import reflect.SourceElement
 import reflect.SpecialJvmAnnotations
-
 
 /**
  * Shared implementation of several callbacks; [index] selects the role and [wrapper] holds
